@@ -1,0 +1,170 @@
+package talvaro.solution.vs.calcvault;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import unnamed.AppLockUtils;
+
+public class StartSetPasswordActivity extends Activity {
+
+
+	String repeatPassword;
+	String newPassword;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		final SharedPreferences.Editor editor = prefs.edit();
+
+		final EditText etNewPass = (EditText) findViewById(R.id.new_pwd);
+		final EditText etRepeatPass = (EditText) findViewById(R.id.repeat_pwd);
+
+		final EditText etQue = (EditText) findViewById(R.id.et_que);
+		final EditText etAns = (EditText) findViewById(R.id.et_ans);
+
+		final LinearLayout llOp1 = (LinearLayout) findViewById(R.id.llOp1);
+		final LinearLayout llOp2 = (LinearLayout) findViewById(R.id.llOp2);
+		Button btnContinue = (Button) findViewById(R.id.create_btn);
+
+		if (AppLockUtils.appTypeface == null) {
+			AppLockUtils.appTypeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
+		}
+
+		btnContinue.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+
+				newPassword = etNewPass.getText().toString();
+
+				repeatPassword = etRepeatPass.getText().toString();
+
+				if (newPassword.length() < 1) {
+					showToast("Please Enter New Password");
+				}
+				else if (repeatPassword.length() < 1) {
+					showToast("Please reEnter Password");
+				}
+				else if (repeatPassword.equals(newPassword)) {
+
+					Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+					final Animation finalAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+
+					final LinearLayout finalLlOp = llOp1;
+					final LinearLayout finalLlOp2 = llOp2;
+					anim.setAnimationListener(new Animation.AnimationListener() {
+
+						@Override
+						public void onAnimationStart(Animation animation) {
+						}
+
+						@Override
+						public void onAnimationRepeat(Animation animation) {
+						}
+
+						@Override
+						public void onAnimationEnd(Animation animation) {
+							finalLlOp.setVisibility(View.GONE);
+							finalLlOp2.setVisibility(View.VISIBLE);
+							finalLlOp2.startAnimation(finalAnim1);
+						}
+					});
+
+					llOp1.startAnimation(anim);
+				}
+				else {
+					showToast("Please reEnter Correct Password");
+				}
+
+			}
+		});
+
+		Button btnSaveAll = (Button) findViewById(R.id.save_btn);
+
+		btnSaveAll.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String newQue=etQue.getText().toString();
+				String newAns=etAns.getText().toString();
+
+				if (newQue.trim().length() < 1) {
+					showToast("Please Enter Question");
+				}
+				else if (newAns.trim().length() < 1) {
+					showToast("Please Enter Answer");
+				}
+
+				else {
+
+					editor.putString("seq_question", newQue);
+					editor.putString("seq_answer", newAns);
+					editor.putString("mpass", newPassword);
+
+					editor.commit();
+
+					Intent intent = new Intent();
+					intent.putExtra("pass", newPassword);
+
+					setResult(RESULT_OK, intent);
+
+					finish();
+
+				}
+			}
+		});
+
+		((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.appTypeface);
+		((TextView) findViewById(R.id.textView2)).setTypeface(AppLockUtils.appTypeface);
+		((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.appTypeface);
+
+		// Title font
+		Typeface tf = Typeface.createFromAsset(getAssets(), "style.otf");
+		((TextView) findViewById(R.id.header_text)).setTypeface(tf);
+		((TextView) findViewById(R.id.textView1)).setTypeface(tf);
+
+		((TextView) findViewById(R.id.tvOption1)).setTypeface(AppLockUtils.appTypeface);
+		((TextView) findViewById(R.id.tvOption2)).setTypeface(AppLockUtils.appTypeface);
+
+		if (AppLockUtils.appTypeface != null) {
+			btnSaveAll.setTypeface(AppLockUtils.appTypeface);
+			btnContinue.setTypeface(AppLockUtils.appTypeface);
+			etNewPass.setTypeface(AppLockUtils.appTypeface);
+			etRepeatPass.setTypeface(AppLockUtils.appTypeface);
+			etAns.setTypeface(AppLockUtils.appTypeface);
+			etQue.setTypeface(AppLockUtils.appTypeface);
+		}
+	}
+
+	private void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onResume() {
+		overridePendingTransition(R.anim.activitychange, android.R.anim.fade_out);
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		overridePendingTransition(0, R.anim.exit);
+		super.onPause();
+	}
+}
