@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,8 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
 
 import talvaro.solution.vs.calcvault.MainActivity;
 import talvaro.solution.vs.calcvault.MoveFileActivity;
@@ -181,10 +184,9 @@ public class FileListAdapter extends BaseAdapter {
 			vh = (ViewHolder) view.getTag();
 		}
 
-		// Both controls are hidden on every bind. The listeners above only fire if something makes
-		// them visible again.
-		vh.checkBox.setVisibility(View.GONE);
-		vh.container.setVisibility(View.GONE);
+		// Both controls show only in edit mode, where a tap selects instead of opening.
+		vh.checkBox.setVisibility(popupVisibility);
+		vh.container.setVisibility(popupVisibility);
 
 		itemName = items.get(position).name;
 		// Names are cut to 12 chars in grid mode and 20 in list mode, then ".." is added.
@@ -224,9 +226,9 @@ public class FileListAdapter extends BaseAdapter {
 							final FileItem item = (FileItem) getItem(position);
 							View popmenu = activity.getLayoutInflater().inflate(R.layout.pop_menu_item, null);
 			
-							// Share is wired only when item.directory is true. Otherwise the entry
+							// Share is wired only when item.isDirectory is true. Otherwise the entry
 							// is hidden.
-							if (item.directory) {
+							if (item.isDirectory) {
 								popmenu.findViewById(R.id.item_share).setOnClickListener(new View.OnClickListener() {
 									public void onClick(View view) {
 										popupWindow.dismiss();
@@ -251,9 +253,9 @@ public class FileListAdapter extends BaseAdapter {
 									RelativeLayout cancel = (RelativeLayout) renameView.findViewById(R.id.rlCancel);
 									final EditText text = (EditText) renameView.findViewById(R.id.editText1);
 									String name = "";
-									// When item.directory is true, the text after the last dot is
+									// When item.isDirectory is true, the text after the last dot is
 									// cut off for editing, so "notes.txt" is shown as "notes".
-									if (item.directory) {
+									if (item.isDirectory) {
 										text.setHint("Enter file name");
 										name = item.name;
 										name = name.substring(0,name.lastIndexOf("."));
@@ -298,7 +300,7 @@ public class FileListAdapter extends BaseAdapter {
 												} else {
 													oldFile.renameTo(newFile);
 													
-													if (item.directory) {
+													if (item.isDirectory) {
 														item.name = newName + extention;
 														item.path = item.path
 																.replace(oldName, newName
@@ -376,8 +378,8 @@ public class FileListAdapter extends BaseAdapter {
 
 									// Default restore target: the app-named folder on primary
 									// external storage.
-									if (AppConfig.restoreDir == null) {
-										AppConfig.restoreDir = Environment.getExternalStorageDirectory()+ "/" + activity.getResources().getString(R.string.app_name);
+									if (AppConfig.restorePath == null) {
+										AppConfig.restorePath = Environment.getExternalStorageDirectory()+ "/" + activity.getResources().getString(R.string.app_name);
 									}
 									
 									// Parallel lists: the label at index i belongs to the path at
@@ -386,9 +388,9 @@ public class FileListAdapter extends BaseAdapter {
 									final ArrayList<String> dirPaths = new ArrayList<String>();
 									
 									dirItems.add("Calculator folder (internal memory)");
-									dirPaths.add(AppConfig.restoreDir);
+									dirPaths.add(AppConfig.restorePath);
 									
-									File[] dirs = StorageHelper.getStorageDirs(activity, "Calculator");
+									File[] dirs = ContextCompat.getExternalFilesDirs(activity, "Calculator");
 										// A second storage directory is treated as a removable
 										// card. The app-specific suffix is stripped to reach the
 										// card root, e.g. "/storage/X/Android/data/<pkg>/files"
@@ -418,14 +420,14 @@ public class FileListAdapter extends BaseAdapter {
 										public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long id) {
 											dialog.dismiss();
 											// The chosen folder is stored in the shared
-											// AppConfig.restoreDir and created if needed before
+											// AppConfig.restorePath and created if needed before
 											// restoreItemAt is called.
-											AppConfig.restoreDir = dirPaths.get(itemPosition);
-											if (AppConfig.restoreDir == null) {
-												AppConfig.restoreDir = Environment.getExternalStorageDirectory()+ "/" + activity.getResources().getString(R.string.app_name);
+											AppConfig.restorePath = dirPaths.get(itemPosition);
+											if (AppConfig.restorePath == null) {
+												AppConfig.restorePath = Environment.getExternalStorageDirectory()+ "/" + activity.getResources().getString(R.string.app_name);
 											}
 											
-											File dir = new File(AppConfig.restoreDir);
+											File dir = new File(AppConfig.restorePath);
 											if(!dir.exists()) {
 												dir.mkdirs();
 											}
@@ -466,9 +468,9 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 		String path = items.get(position).path;
-		int type = items.get(position).type;
+		int type = items.get(position).fileType;
 
-		if (type == AppConfig.TYPE_VIDEO) {
+		if (type == AppConfig.VIDEO_TYPE) {
 			if (gridMode) {
 				vh.thumb.setLayoutParams(largeThumbParams);
 			} else {
@@ -483,7 +485,7 @@ public class FileListAdapter extends BaseAdapter {
 					.placeholder(R.drawable.error_video)
 					.error(R.drawable.error_video).into(vh.thumb);
 
-		} else if (type == AppConfig.TYPE_FOLDER) {
+		} else if (type == AppConfig.FOLDER_TYPE) {
 
 			vh.mask.setVisibility(View.GONE);
 			vh.thumb.setLayoutParams(iconParams);
@@ -496,7 +498,7 @@ public class FileListAdapter extends BaseAdapter {
 						.placeholder(R.drawable.folder_icon).into(vh.thumb);
 			}
 
-		} else if (type == AppConfig.TYPE_IMAGE) {
+		} else if (type == AppConfig.IMAGE_TYPE) {
 
 			vh.mask.setVisibility(View.GONE);
 			if (gridMode) {
@@ -508,7 +510,7 @@ public class FileListAdapter extends BaseAdapter {
 					.placeholder(R.drawable.error_image).cache()
 					.error(R.drawable.error_image).scaleType(ImageScaleType.NONE)
 					.into(vh.thumb);
-		} else if (type == AppConfig.TYPE_TEXT) {
+		} else if (type == AppConfig.TEXT_TYPE) {
 
 			vh.mask.setVisibility(View.GONE);
 			vh.thumb.setLayoutParams(iconParams);
@@ -608,8 +610,8 @@ public class FileListAdapter extends BaseAdapter {
 			builder = new AlertDialog.Builder(activity);
 		}
 		builder.setTitle("Confirm");
-		builder.setMessage("Share "+ (item.type == AppConfig.TYPE_VIDEO ? "Video" :
-			(item.type == AppConfig.TYPE_IMAGE ? "Picture" : "Text File")) +" outside locker? Locker will close during share.");
+		builder.setMessage("Share "+ (item.fileType == AppConfig.VIDEO_TYPE ? "Video" :
+			(item.fileType == AppConfig.IMAGE_TYPE ? "Picture" : "Text File")) +" outside locker? Locker will close during share.");
 
 		builder.setPositiveButton("SHARE", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int which) {
@@ -696,7 +698,7 @@ public class FileListAdapter extends BaseAdapter {
 
 			protected Void copyInBackground(Void... params) {
 				try {
-					FileUtils.copy(new File(path), new File(destPath));
+					FileUtils.copyFile(new File(path), new File(destPath));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

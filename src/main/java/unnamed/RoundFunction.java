@@ -5,7 +5,7 @@
  * others, so each bit lane evaluates the same Boolean circuit on its own inputs. Many fields act
  * as scratch registers that are overwritten and read again, while others take a final XOR and
  * carry the result forward, so the statement order is part of the meaning. The constructor binds
- * the state object that permute later mutates.
+ * the state object that transform later mutates.
  */
 package unnamed;
 
@@ -16,14 +16,14 @@ package unnamed;
 final class RoundFunction implements BlockTransform {
 
     /**
-     * Reference to the object permute reads and writes. It is stored as given, not copied, so
+     * Reference to the object transform reads and writes. It is stored as given, not copied, so
      * every update lands in the caller's CipherState and is visible to any other holder of that
      * same object.
      */
     private CipherState state;
 
     /**
-     * Stores the reference without a null check; a null state only shows up when permute first
+     * Stores the reference without a null check; a null state only shows up when transform first
      * dereferences it, throwing NullPointerException at its first statement before any field
      * changes.
      */
@@ -38,7 +38,7 @@ final class RoundFunction implements BlockTransform {
      * statement depends on values the previous statements just stored.
      */
     @Override
-    public final void permute(byte[] src, byte[] dest) {
+    public final void transform(byte[] src, byte[] dest) {
         // Folds bq and then z into ce by XOR, so a bit of ce flips wherever exactly one of them is
         // set; for example ce=0b1010, bq=0b0110, z=0b0011 gives 0b1100 and then 0b1111.
         this.state.ce = this.state.bq ^ this.state.ce;

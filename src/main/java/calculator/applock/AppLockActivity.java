@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.DisplayMetrics;
@@ -76,11 +77,10 @@ import unnamed.AdEventListener;
 import unnamed.AdRequest;
 import unnamed.AppLockUtils;
 import unnamed.CameraPreview;
-import unnamed.FingerprintHelper;
+import unnamed.FingerprintHandler;
 import unnamed.ImageLoader;
 import unnamed.IntruderPhotoSaver;
 import unnamed.KeyTouchListener;
-import unnamed.PermissionUtils;
 import unnamed.SignatureKey;
 
 import talvaro.solution.vs.calcvault.R;
@@ -107,7 +107,7 @@ public class AppLockActivity extends Activity {
     private KeyGenerator keyGenerator;
     private KeyguardManager keyguardManager;
     private FingerprintManager.CryptoObject cryptoObject;
-    FingerprintHelper fingerprintHelper;
+    FingerprintHandler fingerprintHelper;
     int clickSoundId, streamId;
     float volume;
     boolean soundLoaded, muted;
@@ -281,11 +281,11 @@ public class AppLockActivity extends Activity {
                                     imgPath,
                                     datetime,
                                     wifiLock ? "Wifi" :
-                                            btLock ? getPackageManager()
+                                            btLock ? "Bluetooth" : getPackageManager()
                                                     .getApplicationInfo(
-                                                            fromAccess ? MyAppLockService.currentPackage : WindowChangeDetectingService.currentPackage,
+                                                            fromAccess ? WindowChangeDetectingService.currentPackage : MyAppLockService.currentPackage,
                                                             0)
-                                                    .loadLabel(getPackageManager()).toString() : "Bluetooth");
+                                                    .loadLabel(getPackageManager()).toString());
                         } catch (PackageManager.NameNotFoundException ne) {
                             ne.printStackTrace();
                             helper.save(
@@ -452,7 +452,7 @@ public class AppLockActivity extends Activity {
         if (!prefs.getBoolean("hideAd", true)) {
             adView = (AdView) findViewById(R.id.adView);
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdEventListener() {
                 @Override
@@ -483,6 +483,8 @@ public class AppLockActivity extends Activity {
         ((TextView) findViewById(R.id.textView0)).setTypeface(typeface);
         dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
         String autoPath = getFilesDir() + "/lock_bg.jpg";
+        ImageLoader.with(getApplicationContext()).load(autoPath).asBitmap().centerCrop().placeholder(new ColorDrawable(Color.DKGRAY))
+                .into((ImageView) findViewById(R.id.imageView5));
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -579,7 +581,7 @@ public class AppLockActivity extends Activity {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (PermissionUtils.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Fingerprint authentication permission not enabled", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -589,15 +591,15 @@ public class AppLockActivity extends Activity {
                 if (initCipher()) {
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
 
-                    fingerprintHelper = new FingerprintHelper(this);
-                    fingerprintHelper.startAuth(fingerprintManager, cryptoObject, new FingerprintHelper.FingerprintCallback() {
+                    fingerprintHelper = new FingerprintHandler(this);
+                    fingerprintHelper.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
                         @Override
-                        public void onSuccess() {
+                        public void onAuthenticated() {
                             onFingerprintSuccess();
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onAuthFailed() {
                             vibrator.vibrate(200);
                         }
                     });
@@ -975,7 +977,7 @@ public class AppLockActivity extends Activity {
     @Override
     protected void onPause() {
         if (fingerprintHelper != null && fingerprintHelper.cancellationSignal != null) {
-            fingerprintHelper.stopListening();
+            fingerprintHelper.stopAuth();
         }
         if (adView != null) {
             adView.pause();
@@ -987,15 +989,15 @@ public class AppLockActivity extends Activity {
     protected void onResume() {
         overridePendingTransition(0, 0);
         if (fingerprintHelper != null && fingerprintHelper.cancellationSignal != null) {
-            fingerprintHelper.reset();
-            fingerprintHelper.startAuth(fingerprintManager, cryptoObject, new FingerprintHelper.FingerprintCallback() {
+            fingerprintHelper.resetAuth();
+            fingerprintHelper.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onAuthenticated() {
                     onFingerprintSuccess();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onAuthFailed() {
                     vibrator.vibrate(200);
                 }
             });

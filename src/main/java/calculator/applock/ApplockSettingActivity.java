@@ -42,9 +42,9 @@ import secret.applock.lockpattern.LockPatternActivity;
 import unnamed.AppLockUtils;
 import unnamed.DialogHelper;
 import unnamed.PackageComponentToggler;
-import unnamed.xn;
-import unnamed.xp;
-import unnamed.xt;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.FullScreenAd;
 
 import talvaro.solution.vs.calcvault.AlarmReciever;
 import talvaro.solution.vs.calcvault.AppIntruderActivity;
@@ -84,7 +84,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 	String url;
 
 	private AdView adView;
-	private xt interstitialAd;
+	private FullScreenAd interstitialAd;
 
 	@Override
 	protected void onPause() {
@@ -107,8 +107,8 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		adView = (AdView) findViewById(R.id.adView);
 		if (hasNetwork()) {
 			try {
-				xp adRequest = new xp.a().a();
-				adView.a(adRequest);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,34 +116,34 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 			adView.setVisibility(View.GONE);
 		}
 		if (hasNetwork()) {
-			interstitialAd = new xt(this);
-			interstitialAd.a(getResources().getString(
+			interstitialAd = new FullScreenAd(this);
+			interstitialAd.setAdUnitId(getResources().getString(
 					R.string.intertitial_setting_sound_vibrate));
-			xp adRequest = new xp.a().a();
-			interstitialAd.a(adRequest);
-			interstitialAd.a(new xn() {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(adRequest);
+			interstitialAd.setAdListener(new AdEventListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					Log.i("Ads", "onAdLoaded");
 				}
 
 				@Override
-				public void a(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 					Log.i("Ads", "onAdFailedToLoad");
 				}
 
 				@Override
-				public void c() {
+				public void onAdOpened() {
 					Log.i("Ads", "onAdOpened");
 				}
 
 				@Override
-				public void d() {
+				public void onAdLeftApplication() {
 					Log.i("Ads", "onAdLeftApplication");
 				}
 
 				@Override
-				public void b() {
+				public void onAdClosed() {
 					Log.i("Ads", "onAdClosed");
 				}
 			});
@@ -228,12 +228,12 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 						if (hasNetwork()) {
 							try {
 								interstitialAd
-										.a(new xn() {
+										.setAdListener(new AdEventListener() {
 											@Override
-											public void b() {
+											public void onAdClosed() {
 												interstitialAd
-														.a(new xp.a()
-																.a());
+														.loadAd(new AdRequest.Builder()
+																.build());
 											}
 										});
 							} catch (Exception e) {
@@ -258,11 +258,11 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 			public void onClick(View v) {
 				if (hasNetwork()) {
 					try {
-						interstitialAd.a(new xn() {
+						interstitialAd.setAdListener(new AdEventListener() {
 							@Override
-							public void b() {
-								interstitialAd.a(new xp.a()
-										.a());
+							public void onAdClosed() {
+								interstitialAd.loadAd(new AdRequest.Builder()
+										.build());
 							}
 						});
 					} catch (Exception e) {
@@ -329,37 +329,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						editor.putBoolean("uninstallProtection", isChecked);
-						editor.commit();
-						// The preference is committed before the installer package is toggled,
-						// with 1 meaning locked and 0 meaning unlocked.
-						PackageComponentToggler cmpToggler = new PackageComponentToggler(
-								getApplicationContext());
-						// The installer package name depends on the SDK level: M and above use the
-						// Google installer package. The same name is then added to or removed from
-						// the live locked set.
-						String pack = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.google.android.packageinstaller"
-								: "com.android.packageinstaller";
-						cmpToggler
-								.setPackageLocked(pack, isChecked ? 1 : 0);
-						if (isChecked) {
-							// Only one live set is updated. MyAppLockService wins when both exist,
-							// and if neither set exists, only the stored preference and the
-							// component toggle change.
-							if (MyAppLockService.lockedPackages != null) {
-								MyAppLockService.lockedPackages.add(pack);
-							} else if (WindowChangeDetectingService.lockedPackages != null) {
-								WindowChangeDetectingService.lockedPackages
-										.add(pack);
-							}
-						} else {
-							if (MyAppLockService.lockedPackages != null) {
-								MyAppLockService.lockedPackages.remove(pack);
-							} else if (WindowChangeDetectingService.lockedPackages != null) {
-								WindowChangeDetectingService.lockedPackages
-										.remove(pack);
-							}
-						}
+						setUninstallProtection(getApplicationContext(), editor, isChecked);
 					}
 				});
 		findViewById(R.id.rlFreeze).setOnClickListener(
@@ -368,8 +338,8 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 					public void onClick(View v) {
 						if (hasNetwork()) {
 							try {
-								if (interstitialAd.a()) {
-									interstitialAd.b();
+								if (interstitialAd.isLoaded()) {
+									interstitialAd.show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -509,10 +479,10 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		case R.id.rl_lock_themes:
 			if (hasNetwork()) {
 				try {
-					interstitialAd.a(new xn() {
+					interstitialAd.setAdListener(new AdEventListener() {
 						@Override
-						public void b() {
-							interstitialAd.a(new xp.a().a());
+						public void onAdClosed() {
+							interstitialAd.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} catch (Exception e) {
@@ -525,10 +495,10 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		case R.id.rlLockNew:
 			if (hasNetwork()) {
 				try {
-					interstitialAd.a(new xn() {
+					interstitialAd.setAdListener(new AdEventListener() {
 						@Override
-						public void b() {
-							interstitialAd.a(new xp.a().a());
+						public void onAdClosed() {
+							interstitialAd.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} catch (Exception e) {
@@ -540,10 +510,10 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		case R.id.rl_fakecover:
 			if (hasNetwork()) {
 				try {
-					interstitialAd.a(new xn() {
+					interstitialAd.setAdListener(new AdEventListener() {
 						@Override
-						public void b() {
-							interstitialAd.a(new xp.a().a());
+						public void onAdClosed() {
+							interstitialAd.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} catch (Exception e) {
@@ -561,10 +531,10 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		case R.id.rl_intruder:
 			if (hasNetwork()) {
 				try {
-					interstitialAd.a(new xn() {
+					interstitialAd.setAdListener(new AdEventListener() {
 						@Override
-						public void b() {
-							interstitialAd.a(new xp.a().a());
+						public void onAdClosed() {
+							interstitialAd.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} catch (Exception e) {
@@ -582,10 +552,10 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		case R.id.rl_changePattern:
 			if (hasNetwork()) {
 				try {
-					interstitialAd.a(new xn() {
+					interstitialAd.setAdListener(new AdEventListener() {
 						@Override
-						public void b() {
-							interstitialAd.a(new xp.a().a());
+						public void onAdClosed() {
+							interstitialAd.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} catch (Exception e) {
@@ -675,6 +645,40 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		startActivityForResult(new Intent(
 				LockPatternActivity.ACTION_CREATE_PATTERN, null, this,
 				LockPatternActivity.class), patternRequestCode);
+	}
+
+	public static void setUninstallProtection(Context context, SharedPreferences.Editor editor, boolean isChecked) {
+		editor.putBoolean("uninstallProtection", isChecked);
+		editor.commit();
+		// The preference is committed before the installer package is toggled,
+		// with 1 meaning locked and 0 meaning unlocked.
+		PackageComponentToggler cmpToggler = new PackageComponentToggler(
+				context);
+		// The installer package name depends on the SDK level: M and above use the
+		// Google installer package. The same name is then added to or removed from
+		// the live locked set.
+		String pack = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.google.android.packageinstaller"
+				: "com.android.packageinstaller";
+		cmpToggler
+				.setPackageState(pack, isChecked ? 1 : 0);
+		if (isChecked) {
+			// Only one live set is updated. MyAppLockService wins when both exist,
+			// and if neither set exists, only the stored preference and the
+			// component toggle change.
+			if (MyAppLockService.lockedApps != null) {
+				MyAppLockService.lockedApps.add(pack);
+			} else if (WindowChangeDetectingService.lockedApps != null) {
+				WindowChangeDetectingService.lockedApps
+						.add(pack);
+			}
+		} else {
+			if (MyAppLockService.lockedApps != null) {
+				MyAppLockService.lockedApps.remove(pack);
+			} else if (WindowChangeDetectingService.lockedApps != null) {
+				WindowChangeDetectingService.lockedApps
+						.remove(pack);
+			}
+		}
 	}
 
 	public boolean isPatternLock() {

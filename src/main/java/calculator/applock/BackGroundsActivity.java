@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AdLoadRequest;
+import unnamed.AdRequest;
 import unnamed.AppLockUtils;
 import unnamed.BackgroundAdapter;
 import unnamed.BackgroundDownloader;
@@ -80,9 +80,9 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		if (!prefs.getBoolean("hideAd", true)) {
 			interstitialAd = new FullScreenAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(R.string.intertitial_setting_sound_vibrate));
-			AdLoadRequest adRequest = new AdLoadRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 			   .build();
-			interstitialAd.load(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
 		fromLock = getIntent().getBooleanExtra("fromLock", false);
 		AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));

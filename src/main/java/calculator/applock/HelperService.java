@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.Notifications;
+import android.support.v4.app.NotificationCompat;
 
 import talvaro.solution.vs.calcvault.CalculatorActivity;
 import talvaro.solution.vs.calcvault.R;
@@ -32,7 +32,7 @@ public class HelperService extends Service {
 		String title = getString(R.string.app_name);
 		String message = getString(R.string.app_name);
 
-		Notifications.Builder builder = new Notifications.Builder(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setSmallIcon(R.drawable.ic_transparent);
 		builder.setContentTitle((CharSequence) title);
 		builder.setContentText(message);

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 import secret.applock.lockpattern.LockPatternActivity;
 
 import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
+import unnamed.AdRequest;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
 import unnamed.AppLockUtils;
@@ -88,7 +88,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 				@Override
 				public void run() {
 					try {
-						if ((!AppLockUtils.isInCall(telephonyManager) && ((AppLockUtils.getForegroundPackage(instance)).contains(getPackageName()))) || usageSettingsOpened) {
+						if ((!AppLockUtils.isCallActive(telephonyManager) && ((AppLockUtils.getForegroundPackage(instance)).contains(getPackageName()))) || usageSettingsOpened) {
 						} else {
 							if (MainActivity.instance != null) {
 								MainActivity.instance.finish();
@@ -128,7 +128,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// well.
 		boolean applist = !(lockManager == null || lockManager.getLockedApps().size() <= 0);
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		if (!prefs.getBoolean("isFrozen", false)) {
 			if (applist) {
 				prefsEditor.putBoolean("startApplock", true);
@@ -162,8 +162,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// false. The ad row appears only after an ad loads.
 		if (!prefs.getBoolean("hideAd", true)) {
 			adView = (AdView) findViewById(R.id.adView);
-			AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			adView.setAdListener(new AdEventListener() {
 
 				@Override
@@ -400,7 +400,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 	protected void onResume() {
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 		if (prefs == null)
 			prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		try {
@@ -415,7 +415,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 		// The keep-screen-on flag added in onCreate is removed before destruction.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();

@@ -38,16 +38,16 @@ import unnamed.ImageItem;
 import unnamed.ImageLoader;
 import unnamed.ImagePickerAdapter;
 import unnamed.ImageViewTarget;
-import unnamed.RoundedDrawable;
-import unnamed.RoundedDrawableFactory;
-import unnamed.SelectionListener;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import unnamed.SelectionCountListener;
 
 import talvaro.solution.vs.calcvault.CalculatorActivity;
 import talvaro.solution.vs.calcvault.ImportActivity;
 import talvaro.solution.vs.calcvault.MainActivity;
 import talvaro.solution.vs.calcvault.R;
 
-public class NewImagePhotoActivity extends Activity implements View.OnClickListener ,SelectionListener {
+public class NewImagePhotoActivity extends Activity implements View.OnClickListener ,SelectionCountListener {
     TextView albumNameView, countView, selectedCountView;
     ImageView albumThumb;
     SharedPreferences preferences;
@@ -129,7 +129,7 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
                     // A null static instance throws here, which skips the remaining finish calls;
                     // the catch hides it.
                     try {
-                        if(AppLockUtils.isInCall(telephonyManager)||!AppLockUtils.getTopPackageName(getApplicationContext()).equals(getPackageName())){
+                        if(AppLockUtils.isCallActive(telephonyManager)||!AppLockUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName())){
                             MainActivity.instance.finish();
                             NewImageAlbumActivity.instance.finish();
                             ImportActivity.activeInstance.finish();
@@ -234,14 +234,14 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
                             error(R.drawable.error_image).into(new ImageViewTarget(albumThumb) {
                         @Override
                         protected void onResourceReady(Bitmap resource) {
-                            RoundedDrawable drawable = RoundedDrawableFactory.create(getResources(),
+                            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(),
                                     resource);
                             drawable.setCircular(true);
                             albumThumb.setImageDrawable(drawable);
 
                         }});
                     adapter = new ImagePickerAdapter(NewImagePhotoActivity.this,imageItems, false,NewImagePhotoActivity.this);
-                    adapter.setSelectedPosition(0);
+                    adapter.setMode(0);
                     gridView.setAdapter(adapter);
                 }
             }
@@ -327,7 +327,7 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void updateSelectedCount(int count) {
         // Called by the adapter with the current number of selected items.
         selectedCountView.setText(count+" items(s) selected");
     }

@@ -32,13 +32,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppLockUtils;
-import unnamed.BitmapTarget;
+import unnamed.ImageViewTarget;
 import unnamed.ImageLoader;
-import unnamed.RoundDrawable;
-import unnamed.RoundDrawableFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import unnamed.SelectionCountListener;
 import unnamed.VideoGridAdapter;
-import unnamed.VideoItem;
+import unnamed.ImageItem;
 
 import talvaro.solution.vs.calcvault.CalculatorActivity;
 import talvaro.solution.vs.calcvault.ImportActivity;
@@ -81,7 +81,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 				public void run() {
 					try {
 						if (AppLockUtils.isCallActive(telephonyManager)
-								|| !AppLockUtils.getTopPackageName(getApplicationContext())
+								|| !AppLockUtils.getForegroundPackage(getApplicationContext())
 										.equals(getPackageName())) {
 							MainActivity.instance.finish();
 							NewVideoAlbumActivity.instance.finish();
@@ -163,36 +163,36 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		countView.setTypeface(AppLockUtils.typeface);
 		selectedCountView.setTypeface(AppLockUtils.typeface);
 
-		new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
+		new AsyncTask<Void, Void, ArrayList<ImageItem>>() {
 			protected void onPreExecute() {
 				albumNameView.setText("Loading Videos");
 				super.onPreExecute();
 			};
 
 			@Override
-			protected ArrayList<VideoItem> doInBackground(Void... params) {
+			protected ArrayList<ImageItem> doInBackground(Void... params) {
 				return loadVideosInBackground(params);
 			}
 
-			protected ArrayList<VideoItem> loadVideosInBackground(Void... params) {
+			protected ArrayList<ImageItem> loadVideosInBackground(Void... params) {
 				return loadVideos(albumName);
 			}
 
 			@Override
-			protected void onPostExecute(ArrayList<VideoItem> result) {
+			protected void onPostExecute(ArrayList<ImageItem> result) {
 				showVideos(result);
 			};
 
-			protected void showVideos(final ArrayList<VideoItem> result) {
+			protected void showVideos(final ArrayList<ImageItem> result) {
 				albumNameView.setText(albumName);
 				countView.setText(result.size() + " Video(s)");
 				// With no videos, no adapter is created and the grid stays empty.
 				if (result.size() > 0) {
 					ImageLoader.with(getApplicationContext()).load(result.get(0).path).asBitmap().centerCrop()
-							.error(R.drawable.error_video).into(new BitmapTarget(albumThumb) {
+							.error(R.drawable.error_video).into(new ImageViewTarget(albumThumb) {
 								@Override
-								protected void setBitmap(Bitmap resource) {
-									RoundDrawable circularBitmapDrawable = RoundDrawableFactory.create(
+								protected void onResourceReady(Bitmap resource) {
+									RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(
 											getResources(), resource);
 									circularBitmapDrawable.setCircular(true);
 									albumThumb.setImageDrawable(circularBitmapDrawable);
@@ -266,8 +266,8 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		}
 	};
 
-	private ArrayList<VideoItem> loadVideos(String albumName) {
-		ArrayList<VideoItem> images = new ArrayList<VideoItem>();
+	private ArrayList<ImageItem> loadVideos(String albumName) {
+		ArrayList<ImageItem> images = new ArrayList<ImageItem>();
 		try {
 			String where = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			// Newest videos come first, and index 0 of the result supplies the album thumbnail.
@@ -283,7 +283,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 					// The query uses no projection, so the path is read by position from column 1
 					// of the full column set.
 					String filePath = videoCursor.getString(1);
-					images.add(new VideoItem(filePath, true, new File(filePath).getName(), true));
+					images.add(new ImageItem(filePath, true, new File(filePath).getName(), true));
 				} while (videoCursor.moveToNext());
 				videoCursor.close();
 			} else {

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.text.Editable;
@@ -60,7 +61,6 @@ import unnamed.AppLockUtils;
 import unnamed.ColorGridAdapter;
 import unnamed.DialogHelper;
 import unnamed.FingerprintHandler;
-import unnamed.PermissionUtils;
 
 public class CalculatorActivity extends Activity {
 
@@ -167,7 +167,7 @@ public class CalculatorActivity extends Activity {
         AppLockUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
         expressionText = (TextView) findViewById(R.id.tvTempText);
         AppConfig.lockerDir = getFilesDir() + "/" + "locker1762";
-        AppConfig.currentDir = AppConfig.lockerDir;
+        AppConfig.currentPath = AppConfig.lockerDir;
         AppConfig.exportDir = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         AppLockUtils.applyNightMode(getApplicationContext(), prefs.getBoolean("isNightMode", false));
 
@@ -219,7 +219,7 @@ public class CalculatorActivity extends Activity {
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (!bg.exists())
                 saveBackground(this,
-                        AppLockUtils.loadAssetBitmap(this, "bg/wallpaper1.jpg", metrics.widthPixels, metrics.heightPixels));
+                        AppLockUtils.decodeAssetBitmap(this, "bg/wallpaper1.jpg", metrics.widthPixels, metrics.heightPixels));
         }
 
         v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -292,7 +292,7 @@ public class CalculatorActivity extends Activity {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
                     b = false;
                 } else {
-                    if (PermissionUtils.checkSelfPermission(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Fingerprint authentication permission not enabled", Toast.LENGTH_LONG)
                                 .show();
@@ -701,7 +701,7 @@ public class CalculatorActivity extends Activity {
             editor.commit();
             password = data.getStringExtra("pass");
             Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
-            DialogHelper.showDialog(this);
+            DialogHelper.showHint(this);
 
             button0.playAnimation();
             button1.playAnimation();

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -55,6 +56,8 @@ import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.io.FileUtils;
+
 import unnamed.AppConfig;
 import unnamed.AppLockUtils;
 import unnamed.BaseActivity;
@@ -62,12 +65,10 @@ import unnamed.DialogHelper;
 import unnamed.DirListAdapter;
 import unnamed.FileItem;
 import unnamed.FileListAdapter;
-import unnamed.FileUtils;
 import unnamed.ToastHelper;
-import unnamed.ch;
-import unnamed.xn;
-import unnamed.xp;
-import unnamed.xt;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.FullScreenAd;
 
 import talvaro.custom.progressbar.NumberProgressBar;
 
@@ -120,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     SensorManager sensorManager;
     Sensor sensor;
     private AdView adView;
-    private xt interstitialAd;
+    private FullScreenAd interstitialAd;
     private SensorEventListener faceDownListener = new SensorEventListener() {
         // Uses only the z axis. A reading between 9 and 10 means face up, and a reading between
         // -10 and -9 (close to minus one g) means face down. Readings in between, from a tilted
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (!sensorTriggered) {
                         sensorTriggered = true;
                         if (faceDownAction == 1) {
-                            AppLockUtils.a(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+                            AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         }
                         if (faceDownAction == 2) {
                             targetUrl = prefs.getString("URL_Name", null);
@@ -265,15 +266,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     try {
 
                         if (AppLockUtils
-                                .a(telephonyManager)
+                                .isCallActive(telephonyManager)
                                 || !AppLockUtils
-                                .b(getApplicationContext())
+                                .getForegroundPackage(getApplicationContext())
                                 .equals(getPackageName())) {
 
                             finish();
                         }
                         if (!AppLockUtils
-                                .a(powerManager)) {
+                                .isScreenOn(powerManager)) {
                             finish();
 
                             Intent inte = new Intent(
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -309,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
-        a(this);
+        applyStatusBarColor(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         isGrid = prefs.getBoolean("isGrid", false);
         isNewFirst = prefs.getBoolean("isNewFirst", false);
@@ -321,24 +322,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // "hideAd" defaults to true, so ads load only after the flag has been stored as false.
         if (!prefs.getBoolean("hideAd", true)) {
             adView = (AdView) findViewById(R.id.adView);
-            xp adRequest = new xp.a().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.a(adRequest);
-            adView.setAdListener(new xn() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adLayout.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
 
             });
         }
         nightModeView = findViewById(R.id.viewNightMode);
-        AppLockUtils.a(nightModeView);
+        AppLockUtils.applyNightMode(nightModeView);
         emptyText = (TextView) findViewById(R.id.textView2);
         emptyText.setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.i);
-        ((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.i);
+        ((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
+        ((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.typeface);
 
         appUseCount = prefs.getInt("appUse", 0);
         // The hint shows on first launch ("showHinttNew" defaults to true), or again when the use
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void run() {
-                    DialogHelper.a(instance, prefsEditor);
+                    DialogHelper.showHint(instance, prefsEditor);
 
                 }
             }, 1000);
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             case R.id.rlInfo:
-                DialogHelper.b(this, prefsEditor);
+                DialogHelper.showEditInfo(this, prefsEditor);
                 break;
             case R.id.rlSort:
                 showSortPopup();
@@ -504,7 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 dirNames.add("Calculator folder (internal memory)");
                 dirPaths.add(AppConfig.restorePath);
 
-                File[] possibleDestinations = ch.a(getApplicationContext(),
+                File[] possibleDestinations = ContextCompat.getExternalFilesDirs(getApplicationContext(),
                         "Calculator");
                 if (possibleDestinations != null && possibleDestinations.length > 1) {
                     // Removes the app-specific suffix to reach the storage root. Example:
@@ -527,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 View viewRestore = getLayoutInflater().inflate(
                         R.layout.dialog_restore_chooser, null);
                 ((TextView) viewRestore.findViewById(R.id.textView1))
-                        .setTypeface(AppLockUtils.i);
+                        .setTypeface(AppLockUtils.typeface);
                 ListView lv = (ListView) viewRestore.findViewById(R.id.lvDirs);
                 lv.setAdapter(new DirListAdapter(dirNames, dirPaths, getApplicationContext()));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -541,7 +542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ArrayList<FileItem> targets = adapter
                                 .getSelectedItems();
                         if (targets.size() < 1) {
-                            ToastHelper.a(MainActivity.this, "No items selected to restore");
+                            ToastHelper.showToast(MainActivity.this, "No items selected to restore");
                         } else {
                             if (AppConfig.restorePath == null) {
                                 AppConfig.restorePath = Environment.getExternalStorageDirectory()
@@ -578,9 +579,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 View view = getLayoutInflater().inflate(R.layout.delete_dialog,
                         null);
                 ((TextView) view.findViewById(R.id.textView1))
-                        .setTypeface(AppLockUtils.i);
+                        .setTypeface(AppLockUtils.typeface);
                 ((TextView) view.findViewById(R.id.tv_dialogText))
-                        .setTypeface(AppLockUtils.i);
+                        .setTypeface(AppLockUtils.typeface);
                 dialog.setContentView(view);
                 View okBtn = view.findViewById(R.id.rlConfirm);
                 okBtn.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .getSelectedItems();
                         dialog.dismiss();
                         if (targets.size() < 1) {
-                            ToastHelper.a(MainActivity.this, "No items selected to delete");
+                            ToastHelper.showToast(MainActivity.this, "No items selected to delete");
                         } else {
                             new DeleteAllTask(targets).execute();
                         }
@@ -644,8 +645,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     intent.putExtra("name", item.name);
                     startActivity(intent);
                     if (interstitialAd != null)
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
 
                 } else if (type == AppConfig.VIDEO_TYPE) {
@@ -653,8 +654,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     videoIntent.putExtra("videoPath", item.path);
                     startActivity(videoIntent);
                     if (interstitialAd != null)
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                 }
             } else {
@@ -742,7 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // stored value is 5 or 8, which is the sixth and ninth completed import. Example:
                 // stored 5, dialog shown, 6 saved.
                 if ((addCount == 5 || prefs.getInt("rateCount", 0) == 8) && !isRated) {
-                    DialogHelper.a(instance, prefs);
+                    DialogHelper.showRateDialog(instance, prefs);
                 }
                 prefsEditor.putInt("rateCount", ++addCount);
                 prefsEditor.commit();
@@ -813,8 +814,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (backPressedOnce) {
             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
             if (interstitialAd != null)
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             super.onBackPressed();
         } else {
@@ -989,16 +990,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     fos.close();
                     fis.close();
                     if (!target.delete()) {
-                        FileUtils.a(target);
+                        FileUtils.forceDelete(target);
                     }
                     if (mimeType.length() > 2)
-                        AppLockUtils.a(getApplicationContext(), targetFile,
+                        AppLockUtils.scanMediaFile(getApplicationContext(), targetFile,
                                 mimeType);
                 } catch (Exception e) {
                     try {
-                        FileUtils.a(target, targetFile);
+                        FileUtils.moveFile(target, targetFile);
                         if (mimeType.length() > 2)
-                            AppLockUtils.a(getApplicationContext(), targetFile,
+                            AppLockUtils.scanMediaFile(getApplicationContext(), targetFile,
                                     mimeType);
                     } catch (IOException e1) {
                         runOnUiThread(new Runnable() {
@@ -1036,7 +1037,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             adapter.notifyDataSetChanged();
             updateEmptyView();
             // Passes the last file's mime type with the top-level target.
-            AppLockUtils.a(getApplicationContext(), target, mimeType);
+            AppLockUtils.scanMediaFile(getApplicationContext(), target, mimeType);
             Toast.makeText(MainActivity.this, "File restored", Toast.LENGTH_SHORT)
                     .show();
             super.onPostExecute(target);
@@ -1191,8 +1192,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             countText = (TextView) v.findViewById(R.id.tvCount);
             total = items.size();
             countText.setText("" + current + "/" + total);
-            countText.setTypeface(AppLockUtils.i);
-            tv.setTypeface(AppLockUtils.i);
+            countText.setTypeface(AppLockUtils.typeface);
+            tv.setTypeface(AppLockUtils.typeface);
             tv.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,
                     R.anim.textslidedown));
             super.onPreExecute();
@@ -1285,16 +1286,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     fos.close();
                     fis.close();
                     if (!target.delete()) {
-                        FileUtils.c(target);
+                        FileUtils.forceDelete(target);
                     }
                     if (mimeType.length() > 2)
-                        AppLockUtils.a(getApplicationContext(), targetFile,
+                        AppLockUtils.scanMediaFile(getApplicationContext(), targetFile,
                                 mimeType);
                 } catch (Exception e) {
                     try {
-                        FileUtils.a(target, targetFile);
+                        FileUtils.moveFile(target, targetFile);
                         if (mimeType.length() > 2)
-                            AppLockUtils.a(getApplicationContext(), targetFile,
+                            AppLockUtils.scanMediaFile(getApplicationContext(), targetFile,
                                     mimeType);
                     } catch (IOException e1) {
                         runOnUiThread(new Runnable() {
@@ -1369,7 +1370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void run() {
-                DialogHelper.b(MainActivity.this, prefsEditor);
+                DialogHelper.showEditInfo(MainActivity.this, prefsEditor);
             }
         }, 2000);
     }
@@ -1384,7 +1385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -1392,7 +1393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
 
         if (nightModeView != null) {
-            AppLockUtils.a(nightModeView);
+            AppLockUtils.applyNightMode(nightModeView);
         }
         if (prefs == null) {
             prefs = PreferenceManager
@@ -1402,12 +1403,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the interstitial is dropped so the open and exit paths skip it.
         if (!prefs.getBoolean("hideAd", true)) {
             if (adView != null)
-                adView.a();
-            interstitialAd = new xt(getApplicationContext());
-            interstitialAd.a(getResources().getString(
+                adView.resume();
+            interstitialAd = new FullScreenAd(getApplicationContext());
+            interstitialAd.setAdUnitId(getResources().getString(
                     R.string.intertitial_setting_sound_vibrate));
-            xp adRequestInt = new xp.a().a();
-            interstitialAd.a(adRequestInt);
+            AdRequest adRequestInt = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequestInt);
         } else {
             if (adLayout != null) {
                 interstitialAd = null;
@@ -1433,7 +1434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             protected void onPreExecute() {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText("Loading data...");
-                emptyText.setTypeface(AppLockUtils.i);
+                emptyText.setTypeface(AppLockUtils.typeface);
                 // A missing or very short path falls back to the vault root.
                 if (AppConfig.currentPath == null
                         || AppConfig.currentPath.length() < 5) {
@@ -1703,9 +1704,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sortPopup.setBackgroundDrawable(new BitmapDrawable());
         sortPopup.setOutsideTouchable(true);
         sortPopup.setFocusable(true);
-        sortPopup.setWidth((int) AppLockUtils.a(150.0F, MainActivity.this));
+        sortPopup.setWidth((int) AppLockUtils.dpToPx(150.0F, MainActivity.this));
         sortPopup.showAsDropDown(findViewById(R.id.rlSort), 10,
-                -((int) AppLockUtils.a(50.0F, MainActivity.this)));
+                -((int) AppLockUtils.dpToPx(50.0F, MainActivity.this)));
     }
 
 }

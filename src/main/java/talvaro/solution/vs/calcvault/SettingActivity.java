@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,7 +36,6 @@ import java.util.TimerTask;
 
 import unnamed.AppLockUtils;
 import unnamed.DialogHelper;
-import unnamed.PermissionHelper;
 import unnamed.ResultHandler;
 
 public class SettingActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -149,7 +149,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
 		nightView.setVisibility(View.GONE);
 
-		AppLockUtils.setupNightView(nightView);
+		AppLockUtils.applyNightMode(nightView);
 
 
 		fingerSwitch = (SwitchCompat) findViewById(R.id.finger_btn);
@@ -178,7 +178,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 			fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 
-			if(PermissionHelper.checkPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			if (!fingerprintManager.isHardwareDetected()) {
@@ -213,10 +213,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
 		emailText = (TextView) findViewById(R.id.textView5);
 		emailText.setText(prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
-		emailText.setTypeface(AppLockUtils.appTypeface);
+		emailText.setTypeface(AppLockUtils.typeface);
 
 		intervalText = (TextView) findViewById(R.id.tvIntervalTime);
-		intervalText.setTypeface(AppLockUtils.appTypeface);
+		intervalText.setTypeface(AppLockUtils.typeface);
 		intervalText.setText(prefs.getInt("interval", 2) + " sec");
 		selectedAction = prefs.getInt("selectedPos", 0);
 

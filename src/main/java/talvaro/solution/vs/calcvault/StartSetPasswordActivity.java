@@ -41,8 +41,8 @@ public class StartSetPasswordActivity extends Activity {
 		final LinearLayout llOp2 = (LinearLayout) findViewById(R.id.llOp2);
 		Button btnContinue = (Button) findViewById(R.id.create_btn);
 
-		if (AppLockUtils.appTypeface == null) {
-			AppLockUtils.appTypeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
+		if (AppLockUtils.typeface == null) {
+			AppLockUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
 		}
 
 		btnContinue.setOnClickListener(new View.OnClickListener() {
@@ -130,25 +130,25 @@ public class StartSetPasswordActivity extends Activity {
 			}
 		});
 
-		((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.appTypeface);
-		((TextView) findViewById(R.id.textView2)).setTypeface(AppLockUtils.appTypeface);
-		((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.appTypeface);
+		((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
+		((TextView) findViewById(R.id.textView2)).setTypeface(AppLockUtils.typeface);
+		((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.typeface);
 
 		// Title font
 		Typeface tf = Typeface.createFromAsset(getAssets(), "style.otf");
 		((TextView) findViewById(R.id.header_text)).setTypeface(tf);
 		((TextView) findViewById(R.id.textView1)).setTypeface(tf);
 
-		((TextView) findViewById(R.id.tvOption1)).setTypeface(AppLockUtils.appTypeface);
-		((TextView) findViewById(R.id.tvOption2)).setTypeface(AppLockUtils.appTypeface);
+		((TextView) findViewById(R.id.tvOption1)).setTypeface(AppLockUtils.typeface);
+		((TextView) findViewById(R.id.tvOption2)).setTypeface(AppLockUtils.typeface);
 
-		if (AppLockUtils.appTypeface != null) {
-			btnSaveAll.setTypeface(AppLockUtils.appTypeface);
-			btnContinue.setTypeface(AppLockUtils.appTypeface);
-			etNewPass.setTypeface(AppLockUtils.appTypeface);
-			etRepeatPass.setTypeface(AppLockUtils.appTypeface);
-			etAns.setTypeface(AppLockUtils.appTypeface);
-			etQue.setTypeface(AppLockUtils.appTypeface);
+		if (AppLockUtils.typeface != null) {
+			btnSaveAll.setTypeface(AppLockUtils.typeface);
+			btnContinue.setTypeface(AppLockUtils.typeface);
+			etNewPass.setTypeface(AppLockUtils.typeface);
+			etRepeatPass.setTypeface(AppLockUtils.typeface);
+			etAns.setTypeface(AppLockUtils.typeface);
+			etQue.setTypeface(AppLockUtils.typeface);
 		}
 	}
 

@@ -35,8 +35,8 @@ import java.util.TimerTask;
 
 import unnamed.AppLockUtils;
 import unnamed.ToastHelper;
-import unnamed.xn;
-import unnamed.xp;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 
 /**
  * Shows and edits the single note file named by the "filePath" extra. "isnew" marks a file created
@@ -76,8 +76,8 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		// A missing "hideAd" value counts as hidden, so ads load only when it is stored as false.
 		if (!prefs.getBoolean("hideAd", true)) {
 			adView = (AdView) this.findViewById(R.id.adView);
-			xp adRequest = new xp.a().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			adView.setAdListener(new AdLoadedListener());
 
 		}
@@ -90,9 +90,9 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		TextView tv_Date = (TextView) findViewById(R.id.tv_for_Date);
-		tv_Date.setTypeface(AppLockUtils.appTypeface);
-		((TextView)findViewById(R.id.tvSave)).setTypeface(AppLockUtils.appTypeface);
-		((TextView)findViewById(R.id.tvCancel)).setTypeface(AppLockUtils.appTypeface);
+		tv_Date.setTypeface(AppLockUtils.typeface);
+		((TextView)findViewById(R.id.tvSave)).setTypeface(AppLockUtils.typeface);
+		((TextView)findViewById(R.id.tvCancel)).setTypeface(AppLockUtils.typeface);
 
 
 		noteText = (EditText) findViewById(R.id.etText);
@@ -159,7 +159,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		String mDate = mSDF.format(Calendar.getInstance().getTime());
 		tv_Date.setText(mDate);
 		
-		noteText.setTypeface(AppLockUtils.appTypeface);
+		noteText.setTypeface(AppLockUtils.typeface);
 
 	}
 
@@ -215,7 +215,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		case R.id.rlBtnSave:
 			// Zero-length text is refused, so a save never writes an empty note.
 			if (noteText.getText().toString().length() < 1)
-				ToastHelper.show(this, "Can not create empty notes");
+				ToastHelper.showToast(this, "Can not create empty notes");
 			else {
 				saveNote();
 				setResult(RESULT_OK);
@@ -360,13 +360,13 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 
 	}
 	
-	class AdLoadedListener extends xn {
+	class AdLoadedListener extends AdEventListener {
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			// The ad row stays hidden until this callback makes it visible.
 			findViewById(R.id.rl_ad).setVisibility(View.VISIBLE);
 
-			super.a();
+			super.onAdLoaded();
 		}
 
 	}

@@ -78,7 +78,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 			if (btLock) {
 				switch (data.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 						Integer.MIN_VALUE)) {
-				case 15:
+				case BluetoothAdapter.STATE_ON:
 					final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 							.getDefaultAdapter();
 					if (prefs.getBoolean("btDisabled", true)) {
@@ -104,7 +104,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 						}
 					}, 1000);
 					break;
-				case 22:
+				case BluetoothAdapter.STATE_OFF:
 					editor.putBoolean("btDisabled", true);
 					// commit writes synchronously, unlike apply in the wifi branch.
 					editor.commit();

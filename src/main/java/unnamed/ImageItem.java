@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A picture or video on the phone as the pickers list it; checked marks it selected in the grid.
+ */
+public class ImageItem {
+    public String path;
+    public boolean isFile;
+    public String name;
+    public boolean hasThumb;
+    public boolean checked;
+
+    public ImageItem(String path, boolean isFile, String name, boolean hasThumb) {
+        this.path = path;
+        this.isFile = isFile;
+        this.name = name;
+        this.hasThumb = hasThumb;
+    }
+}
