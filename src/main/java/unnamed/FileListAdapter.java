@@ -712,7 +712,7 @@ public class FileListAdapter extends BaseAdapter {
 					// fires even while the device sleeps.
 					AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 					// Start ShareService five minutes from now
-					manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L,PendingIntent.getService(activity, 520, new Intent(activity, ShareService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+					manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L,PendingIntent.getService(activity, 520, new Intent(activity, ShareService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 					progressDialog.dismiss();
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("image/*");

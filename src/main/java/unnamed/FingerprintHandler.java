@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 /**
@@ -31,9 +28,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject, Callback callback) {
         this.callback = callback;
         cancellationSignal = new CancellationSignal();
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
     }
 

@@ -988,6 +988,8 @@ public class AppLockActivity extends Activity {
     @Override
     protected void onResume() {
         overridePendingTransition(0, 0);
+        // ResetActivity (forgot) may have set a new passcode meanwhile.
+        password = prefs.getString("password", "176");
         if (fingerprintHelper != null && fingerprintHelper.cancellationSignal != null) {
             fingerprintHelper.resetAuth();
             fingerprintHelper.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {

@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,9 +101,11 @@ public class AppLockServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    long eventTime = System.currentTimeMillis() - 60000;
+
     void bringToFront(String pack) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(pack, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(usm).addEvent(pack, eventTime++, UsageEvents.Event.ACTIVITY_RESUMED);
         idle(MyAppLockService.CHECK_INTERVAL);
     }
 
@@ -160,7 +163,10 @@ public class AppLockServiceTest {
 
     @Test
     public void wrongPasscodeTwiceTakesIntruderPhotoThatIntruderScreenListsAndDeletes() {
-        prefs.edit().putInt("tryCount", 2).commit();
+        AppIntruderActivity settings = Robolectric.buildActivity(AppIntruderActivity.class).setup().get();
+        settings.findViewById(R.id.llTryCount).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(2, prefs.getInt("tryCount", 1));
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -232,6 +238,27 @@ public class AppLockServiceTest {
         assertFalse(WindowChangeDetectingService.lockedApps.contains(MAIL));
         service.onAccessibilityEvent(event);
         assertNull(nextActivity());
+    }
+
+    @Test
+    public void lockNewAppsLocksAnInstalledApp() {
+        prefs.edit().putBoolean("instaLock", true).commit();
+        startService();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.new")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new PackageComponentToggler(app).getLockedApps().contains("com.example.new"));
+        bringToFront("com.example.new");
+        assertEquals(AppLockActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keysVibrateOnlyWithVibrateOn() {
+        AppLockActivity activity = open(new Intent().putExtra("wifiLock", true));
+        type(activity, "1");
+        assertFalse(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        prefs.edit().putBoolean("vib_flag_app", true).commit();
+        type(open(new Intent().putExtra("wifiLock", true)), "1");
+        assertEquals(40, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

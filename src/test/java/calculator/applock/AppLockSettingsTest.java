@@ -134,13 +134,13 @@ public class AppLockSettingsTest {
         assertTrue(prefs.getBoolean("isFrozen", false));
         assertFalse(prefs.getBoolean("startApplock", true));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + 60 * 60 * 1000L, alarm.getTriggerAtMs(), 1000);
 
         MyAppLockService frozen = Robolectric.buildService(MyAppLockService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(frozen).isStoppedBySelf());
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(usm).addEvent("com.example.mail", System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(59));
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -152,7 +152,7 @@ public class AppLockSettingsTest {
         Intent restart = shadowOf(app).getNextStartedService();
         assertEquals(MyAppLockService.class.getName(), restart.getComponent().getClassName());
         Robolectric.buildService(MyAppLockService.class, restart).create().startCommand(0, 2);
-        shadowOf(usm).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(usm).addEvent("com.example.mail", System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package calculator.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,9 @@ public class LockThemesTest {
         assertEquals("[wallpaper1.jpg, mine.jpg, remote blue.jpg, remote green.jpg]", paths(activity).toString());
         assertEquals(4, ((GridView) activity.findViewById(R.id.gridView1)).getAdapter().getCount());
         assertEquals(View.GONE, cell(activity, 1).findViewById(R.id.bgDownload).getVisibility());
-        assertEquals(View.VISIBLE, cell(activity, 2).findViewById(R.id.bgDownload).getVisibility());
+        View remote = cell(activity, 2);
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.bgDownload).getVisibility());
+        assertNotNull(((ImageView) remote.findViewById(R.id.bgPreview)).getDrawable());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class CalculatorActivity extends Activity {
         deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                onClickListener_del(null);
+                onClickListenerReset(null);
                 return true;
             }
         });
@@ -700,6 +700,7 @@ public class CalculatorActivity extends Activity {
             editor.putBoolean("isFirstTime", false);
             editor.commit();
             password = data.getStringExtra("pass");
+            reversedPassword = new StringBuffer(password).reverse().toString();
             Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
             DialogHelper.showHint(this);
 

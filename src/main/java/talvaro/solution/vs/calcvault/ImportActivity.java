@@ -34,7 +34,8 @@ public class ImportActivity extends Activity implements View.OnClickListener {
         activeInstance = this;
         setContentView(R.layout.activity_import);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        int[] rows = {R.id.tvImportTitle, R.id.tvImportImages, R.id.tvImportVideos, R.id.tvNewNote, R.id.tvNewFolder};
+        ((TextView) findViewById(R.id.tvImportTitle)).setTypeface(AppLockUtils.typeface);
+        int[] rows = {R.id.tvImportImages, R.id.tvImportVideos, R.id.tvNewNote, R.id.tvNewFolder};
         for (int id : rows) {
             TextView row = (TextView) findViewById(id);
             row.setTypeface(AppLockUtils.typeface);

@@ -2,7 +2,6 @@ package talvaro.solution.vs.calcvault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,10 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.FileItem;
 import unnamed.ShareService;
 
 /** Issue 4: edit mode and the per-item popup of the vault, and the vault closing on leave. */
@@ -113,8 +111,7 @@ public class VaultEditTest {
     View popup(String name, int item) {
         row(name).findViewById(R.id.iv_popup).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View entry = popup.getContentView().findViewById(item);
-        return entry;
+        return popup.getContentView().findViewById(item);
     }
 
     Dialog dialog() {
@@ -263,16 +260,29 @@ public class VaultEditTest {
         assertFalse(c.get().isFinishing());
 
         shadowOf(usage).addEvent("com.other.app", System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
-        c.start().resume().pause().stop();
-        Thread.sleep(1500);
-        assertTrue(c.get().isFinishing());
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.pause().stop();
+        assertTrue(finishes(other.get()));
 
+        shadowOf(usage).addEvent(ctx.getPackageName(), System.currentTimeMillis() - 500, UsageEvents.Event.ACTIVITY_RESUMED);
+        TelephonyManager phone = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ActivityController<MainActivity> call = Robolectric.buildActivity(MainActivity.class).setup();
+        call.pause().stop();
+        assertTrue(finishes(call.get()));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         ActivityController<MainActivity> off = Robolectric.buildActivity(MainActivity.class).setup();
         off.pause().stop();
-        Thread.sleep(1500);
-        assertTrue(off.get().isFinishing());
+        assertTrue(finishes(off.get()));
+        Thread.sleep(200);
         assertEquals(CalculatorActivity.class.getName(), shadowOf(off.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The check runs on a timer thread one second after onStop. */
+    static boolean finishes(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) Thread.sleep(100);
+        return activity.isFinishing();
     }
 
     @Test
