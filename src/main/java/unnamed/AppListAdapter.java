@@ -20,10 +20,7 @@ import java.util.Set;
 
 import talvaro.solution.vs.calcvault.R;
 
-/**
- * The app lock list: a heading, the Wifi and Bluetooth rows (rows 1 and 2), a heading, then the
- * installed launchable apps by name, each with its kept lock state. Loaded off the main thread.
- */
+/** The app lock list: headings, the Wifi and Bluetooth rows, then the launchable apps with their lock state. */
 public class AppListAdapter extends BaseAdapter {
 
     public interface LoadListener {

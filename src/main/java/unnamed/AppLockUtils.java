@@ -22,10 +22,7 @@ import java.io.InputStream;
 
 import calculator.applock.WindowChangeDetectingService;
 
-/**
- * Shared helpers of the vault and the app lock: the app font, night mode, screen size, bitmap
- * decoding, and the device checks (call, front app, screen) the screens run when they stop.
- */
+/** Shared helpers of the vault and the app lock: font, night mode, bitmap decoding, device checks. */
 public class AppLockUtils {
     public static final String ACTION_START_SERVICE = "talvaro.solution.vs.calcvault.START_SERVICE";
     public static final String ACTION_START_LOCK = "talvaro.solution.vs.calcvault.START_LOCK";

@@ -16,11 +16,7 @@ import java.util.ArrayList;
 
 import talvaro.solution.vs.calcvault.R;
 
-/**
- * Lists a category's backgrounds on the background server (GET base + category + "/list", one file
- * name a line) with a preview of each, off the main thread; the listener hears on the main thread.
- * The server's address is the "bgServer" preference, by default R.string.bg_server_url.
- */
+/** Lists a category's backgrounds with previews from the server ("bgServer", else R.string.bg_server_url). */
 public class BackgroundScanner {
 
     public BackgroundScanner(Context context, final String category, final BackgroundScanListener listener) {

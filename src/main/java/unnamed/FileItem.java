@@ -8,7 +8,6 @@ public class FileItem {
     public String path;
     public boolean isDirectory;
     public String name;
-    public boolean hasThumb;
     public int fileType;
     public boolean checked;
     public boolean highlighted;
@@ -17,7 +16,6 @@ public class FileItem {
         this.path = path;
         this.isDirectory = isDirectory;
         this.name = name;
-        this.hasThumb = hasThumb;
         this.fileType = fileType;
     }
 

@@ -5,10 +5,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.widget.Toast;
 
-/**
- * Listens for a fingerprint through FingerprintManager and reports the outcome to the screen's
- * Callback: the calculator opens the vault, the lock screen unlocks, a failure vibrates.
- */
+/** Listens for a fingerprint and reports the outcome to the screen's Callback. */
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     public CancellationSignal cancellationSignal;

@@ -5,15 +5,11 @@ package unnamed;
  */
 public class ImageItem {
     public String path;
-    public boolean isFile;
-    public String name;
     public boolean hasThumb;
     public boolean checked;
 
     public ImageItem(String path, boolean isFile, String name, boolean hasThumb) {
         this.path = path;
-        this.isFile = isFile;
-        this.name = name;
         this.hasThumb = hasThumb;
     }
 }

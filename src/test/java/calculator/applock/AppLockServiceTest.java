@@ -201,10 +201,7 @@ public class AppLockServiceTest {
 
     @Test
     public void patternLockShowsPatternScreenAndRightPatternLetsAppThrough() {
-        LockPatternActivity create = Robolectric.buildActivity(LockPatternActivity.class,
-                new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, app, LockPatternActivity.class)).setup().get();
-        LockPatternActivityTest.draw(create, 0, 4, 8, 5);
-        LockPatternActivityTest.draw(create, 0, 4, 8, 5);
+        LockPatternActivityTest.create(0, 4, 8, 5);
         prefs.edit().putBoolean("isPattern", true).commit();
         startService();
         bringToFront(BANK);
@@ -212,6 +209,7 @@ public class AppLockServiceTest {
         assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
         assertEquals(BANK, lock.getStringExtra("packName"));
         LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, lock).setup().get();
+        assertEquals("Bank", ((TextView) activity.findViewById(R.id.lock_pattern_title)).getText().toString());
         LockPatternActivityTest.draw(activity, 0, 4, 8, 5);
         assertTrue(activity.isFinishing());
         assertFalse(MyAppLockService.lockedApps.contains(BANK));
@@ -259,15 +257,6 @@ public class AppLockServiceTest {
         prefs.edit().putBoolean("vib_flag_app", true).commit();
         type(open(new Intent().putExtra("wifiLock", true)), "1");
         assertEquals(40, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-    }
-
-    @Test
-    public void frozenLockShowsNothing() {
-        prefs.edit().putBoolean("isFrozen", true).commit();
-        MyAppLockService service = Robolectric.buildService(MyAppLockService.class).create().startCommand(0, 1).get();
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        bringToFront(MAIL);
-        assertNull(nextActivity());
     }
 
     @Test

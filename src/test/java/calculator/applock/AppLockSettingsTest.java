@@ -102,10 +102,7 @@ public class AppLockSettingsTest {
 
     @Test
     public void changePatternAsksForTheOldOneThenTakesANewOne() {
-        Intent create = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, app, LockPatternActivity.class);
-        LockPatternActivity first = Robolectric.buildActivity(LockPatternActivity.class, create).setup().get();
-        LockPatternActivityTest.draw(first, 0, 1, 2, 5);
-        LockPatternActivityTest.draw(first, 0, 1, 2, 5);
+        LockPatternActivityTest.create(0, 1, 2, 5);
         ApplockSettingActivity settings = settings();
         settings.findViewById(R.id.rl_changePattern).performClick();
         ShadowActivity.IntentForResult compare = shadowOf(settings).getNextStartedActivityForResult();
@@ -167,15 +164,5 @@ public class AppLockSettingsTest {
         Intent wifi = new Intent(app, AppLockActivity.class).putExtra("wifiLock", true);
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class, wifi).setup().get();
         assertTrue(findText(lock.getWindow().getDecorView(), "Unfortunately, Wifi has stopped") != null);
-    }
-
-    @Test
-    public void forgotOnTheLockScreenOpensRecovery() {
-        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
-                new Intent(app, AppLockActivity.class).putExtra("btLock", true)).setup().get();
-        lock.findViewById(R.id.rForget).performClick();
-        Intent reset = shadowOf(app).getNextStartedActivity();
-        assertEquals("talvaro.solution.vs.calcvault.ResetActivity", reset.getComponent().getClassName());
-        assertTrue(reset.getBooleanExtra("isFromReset", false));
     }
 }

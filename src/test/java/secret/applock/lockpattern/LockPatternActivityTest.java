@@ -10,15 +10,10 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import calculator.applock.MyAppLockService;
 import talvaro.solution.vs.calcvault.R;
 import talvaro.solution.vs.calcvault.ResetActivity;
 import unnamed.PatternPreferences;
@@ -65,20 +59,11 @@ public class LockPatternActivityTest {
         return ((TextView) activity.findViewById(R.id.lock_pattern_info)).getText().toString();
     }
 
-    /** Creates a pattern through the create screen; returns the finished screen. */
-    static LockPatternActivity create(int... cells) {
+    /** Stores a pattern through the create screen. */
+    public static void create(int... cells) {
         LockPatternActivity activity = start(intent(LockPatternActivity.ACTION_CREATE_PATTERN));
         draw(activity, cells);
         draw(activity, cells);
-        return activity;
-    }
-
-    @Test
-    public void createTakesThePatternTwiceAndStoresIt() {
-        LockPatternActivity activity = create(0, 4, 8, 5);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(PatternPreferences.PatternStorage.getPattern(activity) != null);
     }
 
     @Test
@@ -128,29 +113,6 @@ public class LockPatternActivityTest {
         draw(activity, 8, 7, 6, 3);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void rightPatternFromTheLockLetsTheAppThrough() {
-        create(0, 1, 2, 5);
-        MyAppLockService.lockedApps = new ArrayList<>(Arrays.asList("com.example.mail", "com.example.chat"));
-        MyAppLockService.currentPackage = "com.example.mail";
-        PackageInfo mail = new PackageInfo();
-        mail.packageName = "com.example.mail";
-        mail.applicationInfo = new ApplicationInfo();
-        mail.applicationInfo.packageName = "com.example.mail";
-        mail.applicationInfo.nonLocalizedLabel = "Mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mail);
-        Intent intent = intent(LockPatternActivity.ACTION_COMPARE_PATTERN);
-        intent.putExtra("isFromLock", true);
-        intent.putExtra("packName", "com.example.mail");
-        LockPatternActivity activity = start(intent);
-        assertEquals("Mail", ((TextView) activity.findViewById(R.id.lock_pattern_title)).getText().toString());
-        draw(activity, 0, 1, 2, 4);
-        assertTrue(MyAppLockService.lockedApps.contains("com.example.mail"));
-        draw(activity, 0, 1, 2, 5);
-        assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("com.example.chat"), MyAppLockService.lockedApps);
     }
 
     @Test

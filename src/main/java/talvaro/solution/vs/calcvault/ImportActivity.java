@@ -20,10 +20,7 @@ import test.multiVideo.NewVideoAlbumActivity;
 import unnamed.AppConfig;
 import unnamed.AppLockUtils;
 
-/**
- * What the vault's add button opens: hide pictures or videos picked through the album screens,
- * write a new note, or make a new folder, all in AppConfig.currentPath. RESULT_OK after each.
- */
+/** The vault's add screen: hide picked pictures or videos, new note, new folder, in AppConfig.currentPath. */
 public class ImportActivity extends Activity implements View.OnClickListener {
     public static ImportActivity activeInstance;
     static final int REQUEST_IMAGES = 1, REQUEST_VIDEOS = 2, REQUEST_NOTE = 3;

@@ -12,11 +12,7 @@ import android.widget.Toast;
 
 import unnamed.AppLockUtils;
 
-/**
- * Password recovery through the security question. From the calculator it sets the vault
- * password ("mpass"); with "isFromReset" (lock screen, pattern screen) it sets the 4-digit app
- * lock passcode ("password") and makes passcode the lock type.
- */
+/** Recovery by the security answer: sets "mpass", or with "isFromReset" the 4-digit app lock "password". */
 public class ResetActivity extends Activity implements View.OnClickListener {
 
     SharedPreferences prefs;

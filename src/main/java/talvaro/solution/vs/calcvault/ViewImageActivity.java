@@ -15,11 +15,7 @@ import unnamed.AppLockUtils;
 import unnamed.FileItem;
 import unnamed.ImageLoader;
 
-/**
- * Shows the vault picture that was tapped (MainActivity.selectedIndex); previous and
- * next go through the pictures of the shown folder, and the slideshow moves on every "interval"
- * seconds.
- */
+/** Shows the tapped vault picture; previous, next, and a slideshow every "interval" seconds. */
 public class ViewImageActivity extends Activity implements View.OnClickListener {
     ArrayList<FileItem> images = new ArrayList<>();
     int current;

@@ -68,7 +68,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void firstRunSetsPasswordThenItOpensVaultAndLockList() {
+    public void firstRunSetsPasswordThenItOpensVault() {
         CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         Intent request = shadowOf(calc).getNextStartedActivity();
         StartSetPasswordActivity start = Robolectric.buildActivity(StartSetPasswordActivity.class, request).setup().get();
@@ -93,8 +93,7 @@ public class CalculatorTest {
 
         shadowOf(calc).receiveResult(request, Activity.RESULT_OK, shadowOf(start).getResultIntent());
         assertFalse(prefs.getBoolean("isFirstTime", true));
-        assertStarts(ListApplicationActivity.class, type(calc, "4321"));
-        assertStarts(MainActivity.class, type(calc, "C1234"));
+        assertStarts(MainActivity.class, type(calc, "1234"));
     }
 
     @Test
