@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActivityManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -107,7 +108,10 @@ public class AppLockUtils {
         return powerManager.isInteractive();
     }
 
-    /** The package that last came to the front in the past hour, "" if none did. */
+    /**
+     * The package that last came to the front in the past hour. Without such a usage event, this
+     * app's package while its own process is in front, else "".
+     */
     public static String getForegroundPackage(Context context) {
         UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
@@ -118,6 +122,13 @@ public class AppLockUtils {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
                 packageName = event.getPackageName();
+            }
+        }
+        if (packageName.isEmpty()) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                packageName = context.getPackageName();
             }
         }
         return packageName;

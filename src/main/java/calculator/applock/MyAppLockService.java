@@ -59,12 +59,7 @@ public class MyAppLockService extends Service {
             if (AppLockUtils.ACTION_STOP_SERVICE.equals(action)) {
                 stopSelf();
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                if (prefs.getBoolean("instaLock", false)
-                        && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-                    String pack = intent.getData().getSchemeSpecificPart();
-                    new PackageComponentToggler(context).addPackage(pack, 1);
-                    lockedApps.add(pack);
-                }
+                lockNewApp(context, prefs, intent, lockedApps);
             } else if (!prefs.getBoolean("startApplock", false) || prefs.getBoolean("isFrozen", false)) {
                 stopSelf();
             } else {
@@ -153,6 +148,16 @@ public class MyAppLockService extends Service {
         if (lockedApps.contains(top)) {
             currentPackage = top;
             startActivity(lockIntent(this, prefs, top, false));
+        }
+    }
+
+    /** "Lock new apps": a newly installed package is locked at once. */
+    static void lockNewApp(Context context, SharedPreferences prefs, Intent intent, List<String> lockedApps) {
+        if (prefs.getBoolean("instaLock", false)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            String pack = intent.getData().getSchemeSpecificPart();
+            new PackageComponentToggler(context).addPackage(pack, 1);
+            lockedApps.add(pack);
         }
     }
 

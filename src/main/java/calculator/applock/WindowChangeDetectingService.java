@@ -35,6 +35,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                MyAppLockService.lockNewApp(context, prefs, intent, lockedApps);
+                return;
+            }
             // a new list of locked apps, or the screen went off: all are locked again
             loadLockedApps();
             lastPackage = "";
@@ -48,6 +52,9 @@ public class WindowChangeDetectingService extends AccessibilityService {
         loadLockedApps();
         registerReceiver(receiver, new IntentFilter(AppLockUtils.ACTION_REFRESH_LOCK), RECEIVER_NOT_EXPORTED);
         registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF), RECEIVER_EXPORTED);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(receiver, packageFilter, RECEIVER_EXPORTED);
         IntentFilter radioFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
         radioFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(radioReceiver, radioFilter, RECEIVER_EXPORTED);

@@ -35,10 +35,15 @@ public class ResetActivity extends Activity implements View.OnClickListener {
         }
         findViewById(R.id.check_btn).setOnClickListener(this);
         findViewById(R.id.save_btn).setOnClickListener(this);
+        findViewById(R.id.rlBack).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.rlBack) {
+            finish();
+            return;
+        }
         if (v.getId() == R.id.check_btn) {
             if (answerText.getText().toString().trim().equalsIgnoreCase(prefs.getString("seq_answer", null))) {
                 findViewById(R.id.llQuestion).setVisibility(View.GONE);

@@ -179,9 +179,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-				return;
+				// without the permission only the fingerprint row is left as it is
 			}
-			if (!fingerprintManager.isHardwareDetected()) {
+			else if (!fingerprintManager.isHardwareDetected()) {
 				fingerSwitch.setClickable(false);
 				fingerSwitch.setEnabled(false);
 

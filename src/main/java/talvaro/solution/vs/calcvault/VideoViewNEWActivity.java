@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Timer;
+
 import unnamed.AppLockUtils;
 
 /**
@@ -37,5 +39,11 @@ public class VideoViewNEWActivity extends Activity implements View.OnClickListen
             videoView.start();
             playPauseButton.setText(R.string.video_pause);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        new Timer().schedule(new VaultLeaveCheck(this), 1000);
     }
 }

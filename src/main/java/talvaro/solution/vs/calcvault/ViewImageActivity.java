@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Timer;
 
 import unnamed.AppConfig;
 import unnamed.AppLockUtils;
@@ -97,5 +98,11 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
     protected void onPause() {
         stopSlideshow();
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        new Timer().schedule(new VaultLeaveCheck(this), 1000);
     }
 }

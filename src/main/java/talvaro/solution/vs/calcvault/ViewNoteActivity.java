@@ -287,10 +287,9 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 								.getForegroundPackage(getApplicationContext()).equals(
 										getPackageName())) {
 
-					// A throw from any finish call skips the ones after it, and the catch below
-					// swallows it.
+					// the add screen is there only when it was opened
 					MainActivity.instance.finish();
-					ImportActivity.activeInstance.finish();
+					if (ImportActivity.activeInstance != null) ImportActivity.activeInstance.finish();
 					ViewNoteActivity.this.finish();
 				}
 
@@ -300,7 +299,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 							CalculatorActivity.class));
 
 					MainActivity.instance.finish();
-					ImportActivity.activeInstance.finish();
+					if (ImportActivity.activeInstance != null) ImportActivity.activeInstance.finish();
 					ViewNoteActivity.this.finish();
 				}
 
