@@ -250,6 +250,19 @@ public class AppLockServiceTest {
     }
 
     @Test
+    public void lockNewAppsWorksWithAccessibilityToo() {
+        prefs.edit().putBoolean("instaLock", true).commit();
+        WindowChangeDetectingService service = Robolectric.buildService(WindowChangeDetectingService.class).create().get();
+        service.onServiceConnected();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.new")));
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.new");
+        service.onAccessibilityEvent(event);
+        assertEquals(AppLockActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void keysVibrateOnlyWithVibrateOn() {
         AppLockActivity activity = open(new Intent().putExtra("wifiLock", true));
         type(activity, "1");

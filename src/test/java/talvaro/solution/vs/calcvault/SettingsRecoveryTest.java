@@ -225,6 +225,8 @@ public class SettingsRecoveryTest {
 
     @Test
     public void remainingRowsWork() {
+        // without the fingerprint permission only the fingerprint row is skipped
+        shadowOf(app).denyPermissions(Manifest.permission.USE_FINGERPRINT);
         click(settings(), R.id.rlFaceDown);
         assertEquals("Accelerometer sensor is not preset to avail this function.", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("faceDown", false));

@@ -22,10 +22,12 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AppConfig;
+import unnamed.FileItem;
 import unnamed.ShareService;
 
 /** Issue 4: edit mode and the per-item popup of the vault, and the vault closing on leave. */
@@ -277,6 +280,61 @@ public class VaultEditTest {
         assertTrue(finishes(off.get()));
         Thread.sleep(200);
         assertEquals(CalculatorActivity.class.getName(), shadowOf(off.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownScreensKeepTheVaultOpenWithoutUsageEvents() throws Exception {
+        ActivityController<MainActivity> vault = Robolectric.buildActivity(MainActivity.class).setup();
+        vault.get().findViewById(R.id.rlSetting).performClick();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(vault.get()).getNextStartedActivity()).setup();
+        vault.pause().stop();
+        settings.get().findViewById(R.id.rl_changePassword).performClick();
+        Activity change = Robolectric.buildActivity(ChangePasscodeActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        settings.pause().stop();
+        Thread.sleep(1500);
+        assertFalse(vault.get().isFinishing() || settings.get().isFinishing() || change.isFinishing());
+    }
+
+    @Test
+    public void viewersAndNoteCloseWithTheVaultWhenAnotherAppIsInFront() throws Exception {
+        ImportActivity.activeInstance = null;
+        open();
+        ListView lv = main.findViewById(R.id.listView1);
+        lv.performItemClick(row("a.jpg"), pos("a.jpg"), 0);
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(ViewImageActivity.class, shadowOf(main).getNextStartedActivity()).setup(),
+                Robolectric.buildActivity(VideoViewNEWActivity.class, new Intent().putExtra("videoPath", "v.mp4")).setup(),
+                Robolectric.buildActivity(ViewNoteActivity.class,
+                        new Intent().putExtra("filePath", new File(root, "b.txt").getPath())).setup()};
+        UsageStatsManager usage = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.other.app", System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop();
+            assertTrue(finishes((Activity) screen.get()));
+        }
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void editModeRowShowsNameAndDotAndATapAnywhereOnItSelects() {
+        open();
+        select("a.jpg");
+        View row = row("b.txt");
+        TextView name = row.findViewById(R.id.textView1);
+        assertTrue(name.getWidth() > 0);
+        assertTrue(row.findViewById(R.id.toggleButton1).getLeft() >= name.getRight());
+        FileItem item = MainActivity.fileItems.get(pos("b.txt"));
+        tap(row, name.getLeft() + name.getWidth() / 2f, name.getTop() + name.getHeight() / 2f);
+        assertTrue(item.isChecked());
+        tap(row, name.getLeft(), 1);
+        assertFalse(item.isChecked());
+    }
+
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The check runs on a timer thread one second after onStop. */
