@@ -194,13 +194,13 @@ public class CalculatorActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         dialog.dismiss();
+                        int oldColor = prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color));
                         editor.putInt("CalcColor", colors[arg2]);
                         editor.commit();
                         AppLockUtils.themeColor = colors[arg2];
 
                         ObjectAnimator colorFade = ObjectAnimator.ofObject(layout, "backgroundColor", new ArgbEvaluator(),
-                                prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color)),
-                                colors[arg2]);
+                                oldColor, colors[arg2]);
                         colorFade.setDuration(2000);
                         colorFade.start();
                     }
@@ -288,7 +288,7 @@ public class CalculatorActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
             else {
                 boolean b = true;
-                if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+                if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
                     b = false;
                 } else {
@@ -337,7 +337,7 @@ public class CalculatorActivity extends Activity {
         if (last_pressed_op == '=') {
             onClickListenerReset(resetButton);
         }
-        if (numberText != "") {
+        if (!numberText.isEmpty()) {
             digit0 = (String) button0.getTag();
             numberText += digit0;
             answerField.setText(numberText);
@@ -466,7 +466,7 @@ public class CalculatorActivity extends Activity {
         }
 
         last_pressed_op = '+';
-        if (numberText != "") {
+        if (!numberText.isEmpty()) {
             try {
                 last_result += Float.parseFloat(((answerField).getText().toString()));
 
@@ -514,10 +514,10 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             life_total = 0;
         }
-        if (numberText == "" && (last_result == 0)) {
+        if (numberText.isEmpty() && (last_result == 0)) {
             numberText += "-";
         } else {
-            if (numberText != "") {
+            if (!numberText.isEmpty()) {
                 if ((last_result == 0)) {
                     try {
                         last_result = Float.parseFloat(numberText) - last_result;
@@ -569,7 +569,7 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             life_total = 0;
         }
-        if (numberText != "") {
+        if (!numberText.isEmpty()) {
             temp = temp * life_total;
             last_result = temp;
             res = temp;
@@ -607,7 +607,7 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             life_total = 0;
         }
-        if (numberText != "" && res == 1) {
+        if (!numberText.isEmpty() && res == 1) {
             if (counter == 0) {
                 res = life_total / res;
                 counter++;
@@ -619,8 +619,10 @@ public class CalculatorActivity extends Activity {
             ((answerField))
                     .setText(new DecimalFormat("#.####").format(res));
             numberText = "";
-        } else if (numberText != "" && res != 1) {
+        } else if (!numberText.isEmpty() && res != 1) {
             try {
+                if (life_total == 0)
+                    throw new ArithmeticException("divide by zero");
                 res = res / life_total;
             } catch (Exception e) {
                 Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
@@ -681,7 +683,7 @@ public class CalculatorActivity extends Activity {
 
     public void onClickListener_del(View v) {
 
-        if (numberText != "") {
+        if (!numberText.isEmpty()) {
             final StringBuilder buf = new StringBuilder(80);
             buf.append(numberText);
             numberText = buf.deleteCharAt(buf.length() - 1).toString();
@@ -761,6 +763,7 @@ public class CalculatorActivity extends Activity {
                 try {
                     out = new FileOutputStream(new File(getFilesDir() + "/" + "lock_bg.jpg"));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

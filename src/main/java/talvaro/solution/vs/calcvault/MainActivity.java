@@ -508,10 +508,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 File[] possibleDestinations = ContextCompat.getExternalFilesDirs(getApplicationContext(),
                         "Calculator");
                 if (possibleDestinations != null && possibleDestinations.length > 1) {
-                    // Removes the app-specific suffix to reach the storage root. Example:
-                    // "/mnt/sd/Android/data/<package>/files" becomes "/mnt/sd". The entry is
-                    // offered only if the package name is gone afterwards, meaning the suffix was
-                    // found.
+                    // Removes the app-specific part before the "Calculator" folder. Example:
+                    // "/mnt/sd/Android/data/<package>/files/Calculator" becomes "/mnt/sd/Calculator".
+                    // The entry is offered only if the package name is gone afterwards, meaning the
+                    // suffix was found.
                     String path = new File(possibleDestinations[1], "")
                             .getAbsolutePath()
                             .replace(
@@ -906,17 +906,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             File target = new File(item.path);
             if (!target.isDirectory()) {
                 restoreFile(target);
-                fileItems.remove(item);
             } else {
                 // A non-empty folder has its files moved out, then gets deleted. The delete
                 // succeeds only if every child left.
                 if (target.list().length > 0) {
                     restoreDirectory(target);
                     target.delete();
-                    fileItems.remove(item);
                 } else {
                     target.delete();
-                    fileItems.remove(item);
                 }
             }
             return target;
@@ -969,9 +966,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // renameTo fails across file systems, such as internal storage to external, so the
             // byte copy below is the fallback.
             if (!target.renameTo(targetFile)) {
-                try {
-                    InputStream fis = new FileInputStream(target);
-                    OutputStream fos = new FileOutputStream(targetFile);
+                try (InputStream fis = new FileInputStream(target);
+                     OutputStream fos = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
                     long total = 0;
                     int count;
@@ -1034,6 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } catch (Exception e) {
             }
+            fileItems.remove(item);
             adapter.notifyDataSetChanged();
             updateEmptyView();
             // Passes the last file's mime type with the top-level target.
@@ -1080,7 +1077,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     target.delete();
 
                 }
-                fileItems.remove(item);
                 current++;
                 publishProgress(current);
             }
@@ -1102,6 +1098,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } catch (Exception e) {
             }
+            fileItems.removeAll(items);
             exitEditMode();
             adapter.notifyDataSetChanged();
             updateEmptyView();
@@ -1135,10 +1132,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (target.isDirectory()) {
                 deleteRecursively(target);
                 target.delete();
-                fileItems.remove(item);
             } else {
                 target.delete();
-                fileItems.remove(item);
             }
             return null;
         }
@@ -1152,6 +1147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } catch (Exception e) {
             }
+            fileItems.remove(item);
             adapter.notifyDataSetChanged();
             updateEmptyView();
             super.onPostExecute(result);
@@ -1219,15 +1215,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 });
                 if (!target.isDirectory()) {
                     moveFile(target);
-                    fileItems.remove(item);
                 } else {
                     if (target.list().length > 0) {
                         unhideDirectory(target);
                         target.delete();
-                        fileItems.remove(item);
                     } else {
                         target.delete();
-                        fileItems.remove(item);
                     }
                 }
                 // Resets the bar to 0 after each item. Without the reset, the increase-only check
@@ -1266,9 +1259,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             if (!target.renameTo(targetFile)) {
-                try {
-                    InputStream fis = new FileInputStream(target);
-                    OutputStream fos = new FileOutputStream(targetFile);
+                try (InputStream fis = new FileInputStream(target);
+                     OutputStream fos = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
                     long total = 0;
                     int count;
@@ -1336,6 +1328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } catch (Exception e) {
             }
+            fileItems.removeAll(items);
             adapter.notifyDataSetChanged();
             updateEmptyView();
             // Leaves edit mode if still in it. Otherwise it goes up one folder, or arms the
@@ -1494,21 +1487,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         String name = file.getName();
                         int type = AppConfig.IMAGE_TYPE;
                         boolean hasThumb = false;
-                        // Matching looks for the text anywhere in the absolute path, checked in
-                        // the order image, video, text. Example: ".../clip.mp4.txt" is typed as
-                        // video. A file matching none stays IMAGE_TYPE with no thumbnail.
-                        if (childPath.contains("jpg") || childPath.contains("jpeg") || childPath.contains("JPG")
-                                || childPath.contains("JPEG") || childPath.contains("PNG") || childPath.contains("png")
-                                || childPath.contains("gif")) {
+                        // Matching looks at the name's text after its last dot, in any case, as
+                        // the restore does. Example: "clip.mp4.txt" is typed as text. A file
+                        // matching none stays IMAGE_TYPE with no thumbnail.
+                        String ext = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
+                        if (ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png")
+                                || ext.equals("gif")) {
                             type = AppConfig.IMAGE_TYPE;
                             hasThumb = true;
-                        } else if (childPath.contains("mp4") || childPath.contains("3gp")
-                                || childPath.contains("avi") || childPath.contains("wmv")
-                                || childPath.contains("mkv")) {
+                        } else if (ext.equals("mp4") || ext.equals("3gp")
+                                || ext.equals("avi") || ext.equals("wmv")
+                                || ext.equals("mkv")) {
                             type = AppConfig.VIDEO_TYPE;
                             hasThumb = true;
 
-                        } else if (childPath.contains("txt")) {
+                        } else if (ext.equals("txt")) {
                             type = AppConfig.TEXT_TYPE;
                         }
 

@@ -365,7 +365,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 					editor.putBoolean("faceDown", true);
 
 					editor.commit();
-
+					faceDownEnabled = true;
 					sensorManager.registerListener(faceDownListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 				}
@@ -373,6 +373,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			} else {
 				editor.putBoolean("faceDown", false);
 				editor.commit();
+				faceDownEnabled = false;
+				sensorManager.unregisterListener(faceDownListener);
 			}
 			break;
 

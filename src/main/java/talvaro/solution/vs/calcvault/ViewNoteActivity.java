@@ -108,8 +108,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 			// load text if exists
 			StringBuilder text = new StringBuilder();
 
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(noteFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(noteFile))) {
 				String line;
 
 				// readLine strips line ends, so each line gets "\n" back. A file holding "a\nb"
@@ -119,8 +118,10 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 				}
 
 				noteText.setText(text);
-				br.close();
 			} catch (IOException e) {
+				// a note that can not be read is not opened, so no save overwrites it
+				ToastHelper.showToast(this, "Can not open the note");
+				finish();
 			}
 			// The face-down watcher starts only for an existing file with "faceDown" on.
 			// "selectedPos" picks the action: 0 goes home, 1 launches the stored package, 2 opens
@@ -165,14 +166,14 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Overwrites the whole file with the text, then renames it to at most the first 8 characters
-	 * plus ".txt". For example, "Shopping list" becomes "Shopping.txt".
+	 * plus ".txt" unless another note has that name. For example, "Shopping list" becomes
+	 * "Shopping.txt". Answers false when the text could not be written.
 	 */
-	private void saveNote() {
+	private boolean saveNote() {
 
-		try {
+		try (OutputStreamWriter writer = new OutputStreamWriter(
+					new FileOutputStream(new File(filePath)))) {
 
-			OutputStreamWriter writer = new OutputStreamWriter(
-					new FileOutputStream(new File(filePath)));
 			writer.write(noteText.getText().toString());
 			writer.close();
 
@@ -181,16 +182,20 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 			if (newName.length() > 8) {
 				newName = newName.substring(0, 8);
 			}
-			noteFile.renameTo(new File(noteFile.getParent() + "/" + newName
-					+ ".txt"));
+			File named = new File(noteFile.getParent() + "/" + newName + ".txt");
+			// another note of that name is kept: this one then keeps its own name
+			if (!named.exists())
+				noteFile.renameTo(named);
 
 			setResult(RESULT_OK);
 			finish();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
@@ -216,12 +221,12 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 			// Zero-length text is refused, so a save never writes an empty note.
 			if (noteText.getText().toString().length() < 1)
 				ToastHelper.showToast(this, "Can not create empty notes");
-			else {
-				saveNote();
+			else if (saveNote()) {
 				setResult(RESULT_OK);
 				finish();
 
-			}
+			} else
+				ToastHelper.showToast(this, "Can not save the note");
 			break;
 		case R.id.rlBtnCancel:
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +207,10 @@ public class SettingsRecoveryTest {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         click(settings(), R.id.rlFingerMode);
         assertTrue(prefs.getBoolean("isFinger", false));
+        fingerprints.setDefaultFingerprints(0);
+        calc();
+        assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
+        fingerprints.setDefaultFingerprints(1);
 
         HostKeyStore.install();
         CalculatorActivity calc = calc();
@@ -232,7 +237,8 @@ public class SettingsRecoveryTest {
         assertFalse(prefs.getBoolean("faceDown", false));
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        SettingActivity settings = settings();
+        ActivityController<SettingActivity> shown = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = shown.get();
         click(settings, R.id.rlNightMode);
         assertTrue(prefs.getBoolean("isNightMode", false));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.viewNightMode).getVisibility());
@@ -242,6 +248,14 @@ public class SettingsRecoveryTest {
         assertTrue(prefs.getBoolean("needEqual", false));
         click(settings, R.id.rlFaceDown);
         assertTrue(prefs.getBoolean("faceDown", false));
+        shown.pause().stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        shown.restart().resume();
+        click(settings, R.id.rlFaceDown);
+        assertFalse(prefs.getBoolean("faceDown", true));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, -9.5f}).build());
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         click(settings, R.id.rl_interval);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
