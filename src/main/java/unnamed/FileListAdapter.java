@@ -35,6 +35,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
@@ -253,12 +254,13 @@ public class FileListAdapter extends BaseAdapter {
 									RelativeLayout cancel = (RelativeLayout) renameView.findViewById(R.id.rlCancel);
 									final EditText text = (EditText) renameView.findViewById(R.id.editText1);
 									String name = "";
-									// When item.isDirectory is true, the text after the last dot is
-									// cut off for editing, so "notes.txt" is shown as "notes".
+									// When item.isDirectory is true, the text after the last dot (if
+									// any) is cut off for editing, so "notes.txt" is shown as "notes".
 									if (item.isDirectory) {
 										text.setHint("Enter file name");
 										name = item.name;
-										name = name.substring(0,name.lastIndexOf("."));
+										if (name.lastIndexOf(".") >= 0)
+											name = name.substring(0,name.lastIndexOf("."));
 									} else {
 										name = item.name;
 									}
@@ -283,10 +285,10 @@ public class FileListAdapter extends BaseAdapter {
 											String extention = "";
 			
 											if (newName.length() > 0) {
-												// For non-directories the old extension is
+												// For non-directories the old extension, if any, is
 												// reattached, so the user types only the base name.
 												// "clip.mp4" renamed to "trip" becomes "trip.mp4".
-												if (!oldFile.isDirectory()) {
+												if (!oldFile.isDirectory() && oldName.lastIndexOf(".") >= 0) {
 													extention = "." + oldName.substring(oldName.lastIndexOf(".") + 1, oldName.length());
 												}
 			
@@ -297,21 +299,21 @@ public class FileListAdapter extends BaseAdapter {
 												if (newFile.exists()) {
 													ToastHelper.showToast(activity, "Name already exists. try another name");
 													v.setClickable(true);
+												} else if (!oldFile.renameTo(newFile)) {
+													// A failed rename leaves file and item as they were.
+													ToastHelper.showToast(activity, "Rename failed. try another name");
+													v.setClickable(true);
 												} else {
-													oldFile.renameTo(newFile);
 													
 													if (item.isDirectory) {
 														item.name = newName + extention;
-														item.path = item.path
-																.replace(oldName, newName
-																		+ extention);
+														item.path = newFile.getPath();
 														renameDialog.dismiss();
 														notifyDataSetChanged();
 													} else {
 														oldFile.delete();
 														item.name = newName + extention;
-														item.path = item.path
-																.replace(oldName, newName);
+														item.path = newFile.getPath();
 														renameDialog.dismiss();
 														notifyDataSetChanged();
 													}
@@ -671,6 +673,7 @@ public class FileListAdapter extends BaseAdapter {
 		final String destPath = dir.getAbsolutePath() + "/"+ new File(path).getName();
 		new AsyncTask<Void, Void, Void>() {
 			ProgressDialog progressDialog;
+			IOException copyError;
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -701,6 +704,7 @@ public class FileListAdapter extends BaseAdapter {
 					FileUtils.copyFile(new File(path), new File(destPath));
 				} catch (IOException e) {
 					e.printStackTrace();
+					copyError = e;
 				}
 				return null;
 			}
@@ -714,11 +718,17 @@ public class FileListAdapter extends BaseAdapter {
 					// Start ShareService five minutes from now
 					manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L,PendingIntent.getService(activity, 520, new Intent(activity, ShareService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 					progressDialog.dismiss();
+					// A failed copy is not shared; the alarm above still clears what was copied.
+					if (copyError != null) throw copyError;
 					Intent i = new Intent(Intent.ACTION_SEND);
-					i.setType("image/*");
+					String type = URLConnection.guessContentTypeFromName(destPath);
+					i.setType(type == null ? "*/*" : type);
 					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(destPath)));
 					activity.startActivity(Intent.createChooser(i, "Share image using"));
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					progressDialog.dismiss();
+					ToastHelper.showToast(activity, "Unable to share this file");
+				}
 			}
 		}.execute();
 	}

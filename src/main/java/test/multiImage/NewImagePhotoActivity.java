@@ -118,13 +118,14 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
         }
 
         if(telephonyManager!=null){
-            Timer timer = new java.util.Timer();
+            final Timer timer = new java.util.Timer();
             // Checks one second after stopping. If a call is active or another package is on top,
             // the listed activities close. If the screen is off, the calculator opens first and
             // then they close.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     // A null static instance throws here, which skips the remaining finish calls;
                     // the catch hides it.
@@ -249,8 +250,8 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
         findViewById(R.id.rlGetSelected).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String > selectedList = adapter.getSelectedPaths();
-                // Returning with no selection is refused; the activity stays open.
+                ArrayList<String > selectedList = adapter == null ? new ArrayList<String>() : adapter.getSelectedPaths();
+                // Returning with no selection (or before the images have loaded) is refused; the activity stays open.
                 if (selectedList.isEmpty()){
                     Toast.makeText(NewImagePhotoActivity.this,"must select atleast One Image", Toast.LENGTH_LONG).show();
 
@@ -292,12 +293,13 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    // Column index 1 of the full projection is read as the file path.
-                    String path = cursor.getString(1);
+                    // The file path column is looked up by name in the full projection.
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The display name is the last path segment, e.g. "/a/b/c.jpg" gives "c.jpg".
                     ImageItem item = new ImageItem(path, true, new File(path).getName(), true);
                     images.add(item);
                 } while (cursor.moveToNext());
+                cursor.close();
             } else {
                 cursor.close();
             }
@@ -318,10 +320,12 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.rlSelectAll:
-                adapter.selectAll();
+                if (adapter != null)
+                    adapter.selectAll();
                 break;
             case R.id.rlDeselectAll:
-                adapter.deselectAll();
+                if (adapter != null)
+                    adapter.deselectAll();
                 break;
         }
     }

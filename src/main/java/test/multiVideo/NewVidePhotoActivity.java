@@ -75,10 +75,11 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 			// call or another app in front finishes the vault screens. A screen that is off also
 			// brings up the calculator first. An exception on any finish call skips the calls
 			// after it.
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					try {
 						if (AppLockUtils.isCallActive(telephonyManager)
 								|| !AppLockUtils.getForegroundPackage(getApplicationContext())
@@ -280,9 +281,8 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 			if (videoCursor.getCount() > 0) {
 				videoCursor.moveToFirst();
 				do {
-					// The query uses no projection, so the path is read by position from column 1
-					// of the full column set.
-					String filePath = videoCursor.getString(1);
+					// The query uses no projection, so the path column is looked up by name.
+					String filePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
 					images.add(new ImageItem(filePath, true, new File(filePath).getName(), true));
 				} while (videoCursor.moveToNext());
 				videoCursor.close();
@@ -305,8 +305,8 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rlGetSelected:
-			ArrayList<String> selectedItems = adapter.getSelectedPaths();
-			// An empty selection keeps the activity open and returns no result.
+			ArrayList<String> selectedItems = adapter == null ? new ArrayList<String>() : adapter.getSelectedPaths();
+			// No adapter (no videos, or not loaded yet) or an empty selection keeps the activity open and returns no result.
 			if (selectedItems.isEmpty()) {
 				Toast.makeText(this, "must select atleast One Video", Toast.LENGTH_SHORT).show();
 				break;
@@ -318,10 +318,12 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 			finish();
 			break;
 		case R.id.rlSelectAll:
-			adapter.selectAll();
+			if (adapter != null)
+				adapter.selectAll();
 			break;
 		case R.id.rlDeselectAll:
-			adapter.deselectAll();
+			if (adapter != null)
+				adapter.deselectAll();
 			break;
 		}
 	}

@@ -260,9 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // thread, the activity finishes if either AppLockUtils check on the telephony manager or
         // the package name passes. If the power manager check fails, it finishes and reopens
         // CalculatorActivity on top of a cleared stack.
-        if (telephonyManager != null)
-            new Timer().schedule(new TimerTask() {
+        if (telephonyManager != null) {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     try {
 
                         if (AppLockUtils
@@ -293,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }, 1000);
-
+        }
     }
 
     @Override

@@ -187,8 +187,15 @@ public class VaultEditTest {
     }
 
     @Test
-    public void renameKeepsExtensionAndRefusesExistingOrEmptyName() {
+    public void renameKeepsExtensionAndRefusesExistingOrEmptyName() throws Exception {
+        Files.write(new File(root, "7").toPath(), "m".getBytes());
         open();
+        popup("7", R.id.item_rename).performClick();
+        EditText undotted = dialog().findViewById(R.id.editText1);
+        assertEquals("7", undotted.getText().toString());
+        undotted.setText("memo");
+        dialog().findViewById(R.id.rlRename).performClick();
+        assertEquals(new File(root, "memo").getPath(), MainActivity.fileItems.get(pos("memo")).path);
         popup("a.jpg", R.id.item_rename).performClick();
         Dialog rename = dialog();
         EditText text = rename.findViewById(R.id.editText1);
@@ -200,6 +207,9 @@ public class VaultEditTest {
         new File(root, "b.jpg").mkdir();
         rename.findViewById(R.id.rlRename).performClick();
         assertEquals("Name already exists. try another name", ShadowToast.getTextOfLatestToast());
+        text.setText("sea/beach");
+        rename.findViewById(R.id.rlRename).performClick();
+        assertTrue(rename.isShowing() && new File(root, "a.jpg").exists());
         text.setText("beach");
         rename.findViewById(R.id.rlRename).performClick();
         assertFalse(rename.isShowing());
@@ -225,6 +235,8 @@ public class VaultEditTest {
         row("b.txt").findViewById(R.id.toggleButton1).performClick();
         main.findViewById(R.id.rlDelete).performClick();
         dialog().findViewById(R.id.rlConfirm).performClick();
+        // the files are gone, but the list the adapter reads changes only with the result on the main thread
+        assertEquals(3, MainActivity.fileItems.size());
         idle();
         assertFalse(new File(root, "Trip").exists() || new File(root, "b.txt").exists());
 

@@ -46,7 +46,7 @@ import unnamed.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class VaultImportTest {
 
-    /** The phone's part: its media store, rows of {kind, path, album}, newest first. */
+    /** The phone's part: its media store, rows of {kind, path, album}, newest first; the path is not its second column. */
     public static class PhoneMedia extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
 
@@ -57,10 +57,10 @@ public class VaultImportTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_display_name", "datetaken"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_display_name", "_data", "datetaken"});
             for (String[] row : rows) {
                 if (row[0].equals(uri.getPathSegments().get(1)) && (args == null || row[2].equals(args[0]))) {
-                    cursor.addRow(new Object[]{rows.indexOf(row), row[1], row[2], 0});
+                    cursor.addRow(new Object[]{rows.indexOf(row), row[2], row[1], 0});
                 }
             }
             return cursor;
@@ -194,6 +194,11 @@ public class VaultImportTest {
         assertEquals("must select atleast One Image", ShadowToast.getTextOfLatestToast());
         click(picker, R.id.rlSelectAll);
         assertEquals("2 items(s) selected", ((TextView) picker.findViewById(R.id.tv_selected_count)).getText().toString());
+        Activity noVideos = start(test.multiVideo.NewVidePhotoActivity.class, new Intent().putExtra("albumName", "Camera"));
+        click(noVideos, R.id.rlSelectAll);
+        click(noVideos, R.id.rlGetSelected);
+        assertFalse(noVideos.isFinishing());
+        assertEquals("must select atleast One Video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -213,6 +218,20 @@ public class VaultImportTest {
         shadowOf(importer).receiveResult(toNote, shadowOf(note).getResultCode(), null);
         assertTrue(importer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
+
+        ViewNoteActivity second = start(ViewNoteActivity.class, new Intent()
+                .putExtra("filePath", vault + "/2.txt").putExtra("isnew", true));
+        ((EditText) second.findViewById(R.id.etText)).setText("Shopping cart");
+        click(second, R.id.rlBtnSave);
+        assertEquals("Shopping list", new String(Files.readAllBytes(new File(vault, "Shopping.txt").toPath())));
+        assertEquals("Shopping cart", new String(Files.readAllBytes(new File(vault, "2.txt").toPath())));
+
+        ViewNoteActivity unwritable = start(ViewNoteActivity.class, new Intent()
+                .putExtra("filePath", vault + "/removed folder/3.txt"));
+        ((EditText) unwritable.findViewById(R.id.etText)).setText("lost");
+        click(unwritable, R.id.rlBtnSave);
+        assertFalse(unwritable.isFinishing());
+        assertEquals("Can not save the note", ShadowToast.getTextOfLatestToast());
 
         ViewNoteActivity cancelled = start(ViewNoteActivity.class, new Intent()
                 .putExtra("filePath", vault + "/new.txt").putExtra("isnew", true));
@@ -251,7 +270,7 @@ public class VaultImportTest {
 
     @Test
     public void vaultItemsOpenInTheirViewers() throws Exception {
-        for (String name : new String[]{"x.jpg", "y.jpg", "z.jpg", "todo.txt", "clip.mp4"}) {
+        for (String name : new String[]{"x.jpg", "y.jpg", "z.jpg", "todo.txt", "clip.MP4"}) {
             Files.write(new File(vault, name).toPath(), "milk".getBytes());
         }
         MainActivity main = start(MainActivity.class, null);
@@ -282,10 +301,10 @@ public class VaultImportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(order.get(0), shown.getText().toString());
 
-        Intent toVideo = openFromVault(main, "clip.mp4");
+        Intent toVideo = openFromVault(main, "clip.MP4");
         VideoViewNEWActivity player = start(VideoViewNEWActivity.class, toVideo);
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
-        assertEquals(new File(vault, "clip.mp4").getPath(), video.getVideoPath());
+        assertEquals(new File(vault, "clip.MP4").getPath(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         click(player, R.id.tvPlayPause);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
