@@ -260,6 +260,7 @@ public class AppLockActivity extends Activity {
                             outStream1 = new FileOutputStream(imgPath);
                         } catch (FileNotFoundException fe) {
                             fe.printStackTrace();
+                            return null;
                         }
 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90,
@@ -300,6 +301,11 @@ public class AppLockActivity extends Activity {
                         return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            outStream.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -577,14 +583,11 @@ public class AppLockActivity extends Activity {
             if (!fingerprintManager.isHardwareDetected()) {
                 Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
             } else {
-                if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+                if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Fingerprint authentication permission not enabled", Toast.LENGTH_LONG).show();
-                    return;
-                }
+                } else {
                 initKeyStore();
 
 
@@ -610,7 +613,7 @@ public class AppLockActivity extends Activity {
 
                     }
                 }
-
+                }
             }
         }
         if (prefs.getBoolean("isFakeCover", false)) {
@@ -961,7 +964,9 @@ public class AppLockActivity extends Activity {
             @Override
             public void onAnimationCancel(Animator animator) {
                 AppLockActivity.this.mainLayout.setVisibility(View.GONE);
-                if (MyAppLockService.currentPackage != null && MyAppLockService.lockedApps != null && !wifiLock && !btLock)
+                if (fromAccess && !wifiLock && !btLock)
+                    WindowChangeDetectingService.lockedApps.remove(WindowChangeDetectingService.currentPackage);
+                else if (MyAppLockService.currentPackage != null && MyAppLockService.lockedApps != null && !wifiLock && !btLock)
                     MyAppLockService.lockedApps.remove(MyAppLockService.currentPackage);
                 finish();
                 overridePendingTransition(0, 0);

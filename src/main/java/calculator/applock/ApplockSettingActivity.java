@@ -387,9 +387,11 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		}
 		if (telephonyManager != null) {
 			// close the vault screens when a call comes in, another app is in front or the screen is off
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						if (!(AppLockUtils.isCallActive(telephonyManager))
 								&& (AppLockUtils

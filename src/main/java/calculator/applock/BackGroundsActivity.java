@@ -144,23 +144,22 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	ArrayList<BackgroundItem> backgrounds = new ArrayList<BackgroundItem>();
-	private int selectedPosition;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// An item not yet downloaded is fetched instead of applied. Only the latest tapped
-		// position is remembered, and pickListener updates that item.
+		// An item not yet downloaded is fetched instead of applied. Each download's pickListener
+		// keeps its own tapped position and updates that item.
 		BackgroundItem item = backgrounds.get(position);
 		if (!item.downloaded) {
-			selectedPosition = position;
-			new BackgroundDownloader(this, pickListener).download(item.path);
+			new BackgroundDownloader(this, pickListener(position)).download(item.path);
 		} else if (item.path.contains("android_asset"))
 			saveLockBackground(AppLockUtils.decodeAssetBitmap(getApplicationContext(), backgrounds.get(position).path.replace("file:///android_asset/", ""), AppLockUtils.screenWidth, AppLockUtils.screenHeight - 100));
 		else
 			saveLockBackground(AppLockUtils.decodeFileBitmap(item.path, AppLockUtils.screenWidth, AppLockUtils.screenHeight - 100));
 	}
 
-	private BackgroundDownloader.Listener pickListener = new BackgroundDownloader.Listener() {
+	private BackgroundDownloader.Listener pickListener(final int selectedPosition) {
+		return new BackgroundDownloader.Listener() {
 
 		@Override
 		public void onDownloaded() {
@@ -180,6 +179,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		public void onDownloadFailed() {
 		}
 	};
+	}
 
 	@Override
 	protected void onPause() {
@@ -192,7 +192,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	 * replacing any earlier background, off the UI thread.
 	 */
 	public void saveLockBackground(final Bitmap bitmap) {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
 
@@ -200,22 +200,29 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 			}
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+					FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
-				return null;
+				return true;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				onSaved(result);
 			}
 
-			// From the lock screen the caller gets RESULT_OK; the activity closes either way.
-			protected void onSaved(Void result) {
+			// Once saved, the caller from the lock screen gets RESULT_OK and the activity closes.
+			protected void onSaved(Boolean result) {
+				if (!result) {
+					Toast.makeText(BackGroundsActivity.this, "Error setting background\n try again", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(BackGroundsActivity.this, "Lock Background has been set", Toast.LENGTH_LONG).show();
 				if (fromLock) {
 					setResult(Activity.RESULT_OK, new Intent());

@@ -80,13 +80,15 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			e.printStackTrace();
 		}
 		// One second after stopping, the activity finishes itself and MainActivity unless the app
-		// is still in front, a call is active, or usage settings were opened. If the screen is
+		// is still in front with no call active, or usage settings were opened. If the screen is
 		// off, the calculator is launched first.
-		if (telephonyManager != null)
-			new Timer().schedule(new TimerTask() {
+		if (telephonyManager != null) {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						if ((!AppLockUtils.isCallActive(telephonyManager) && ((AppLockUtils.getForegroundPackage(instance)).contains(getPackageName()))) || usageSettingsOpened) {
 						} else {
@@ -109,6 +111,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 					}
 				}
 			}, 1000);
+		}
 	}
 
 	@Override
@@ -375,7 +378,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+					FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

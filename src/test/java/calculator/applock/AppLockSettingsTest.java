@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import secret.applock.lockpattern.LockPatternActivity;
@@ -164,5 +167,12 @@ public class AppLockSettingsTest {
         Intent wifi = new Intent(app, AppLockActivity.class).putExtra("wifiLock", true);
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class, wifi).setup().get();
         assertTrue(findText(lock.getWindow().getDecorView(), "Unfortunately, Wifi has stopped") != null);
+        // fingerprint on with a secure keyguard but none enrolled: the lock screen asks for one
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        prefs.edit().putBoolean("isFinger", true).commit();
+        Robolectric.buildActivity(AppLockActivity.class, wifi).setup();
+        assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
     }
 }

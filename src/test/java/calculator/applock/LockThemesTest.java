@@ -96,6 +96,12 @@ public class LockThemesTest {
         View remote = cell(activity, 2);
         assertEquals(View.VISIBLE, remote.findViewById(R.id.bgDownload).getVisibility());
         assertNotNull(((ImageView) remote.findViewById(R.id.bgPreview)).getDrawable());
+        // two remote items tapped before the first download is done: each is marked as its own finishes
+        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[wallpaper1.jpg, mine.jpg, blue.jpg, green.jpg]", paths(activity).toString());
     }
 
     @Test
