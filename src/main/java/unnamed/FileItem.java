@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * One file or folder of the vault. MainActivity.scanFolder sets isDirectory to true for plain
- * files and false for folders; the screens read it that way.
+ * One file or folder of the vault. MainActivity.scanFolder sets isFile to true for plain files
+ * and false for folders.
  */
 public class FileItem {
     public String path;
-    public boolean isDirectory;
+    public boolean isFile;
     public String name;
     public int fileType;
     public boolean checked;
     public boolean highlighted;
 
-    public FileItem(String path, boolean isDirectory, String name, boolean hasThumb, int fileType) {
+    public FileItem(String path, boolean isFile, String name, boolean hasThumb, int fileType) {
         this.path = path;
-        this.isDirectory = isDirectory;
+        this.isFile = isFile;
         this.name = name;
         this.fileType = fileType;
     }

@@ -227,9 +227,8 @@ public class FileListAdapter extends BaseAdapter {
 							final FileItem item = (FileItem) getItem(position);
 							View popmenu = activity.getLayoutInflater().inflate(R.layout.pop_menu_item, null);
 			
-							// Share is wired only when item.isDirectory is true. Otherwise the entry
-							// is hidden.
-							if (item.isDirectory) {
+							// Share is wired only for a plain file. Otherwise the entry is hidden.
+							if (item.isFile) {
 								popmenu.findViewById(R.id.item_share).setOnClickListener(new View.OnClickListener() {
 									public void onClick(View view) {
 										popupWindow.dismiss();
@@ -254,9 +253,9 @@ public class FileListAdapter extends BaseAdapter {
 									RelativeLayout cancel = (RelativeLayout) renameView.findViewById(R.id.rlCancel);
 									final EditText text = (EditText) renameView.findViewById(R.id.editText1);
 									String name = "";
-									// When item.isDirectory is true, the text after the last dot (if
+									// For a plain file, the text after the last dot (if
 									// any) is cut off for editing, so "notes.txt" is shown as "notes".
-									if (item.isDirectory) {
+									if (item.isFile) {
 										text.setHint("Enter file name");
 										name = item.name;
 										if (name.lastIndexOf(".") >= 0)
@@ -305,7 +304,7 @@ public class FileListAdapter extends BaseAdapter {
 													v.setClickable(true);
 												} else {
 													
-													if (item.isDirectory) {
+													if (item.isFile) {
 														item.name = newName + extention;
 														item.path = newFile.getPath();
 														renameDialog.dismiss();

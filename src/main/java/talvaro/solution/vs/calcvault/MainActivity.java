@@ -186,17 +186,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 default:
                     break;
             }
-            // In spite of the local names, `folders` collects entries whose isDirectory is true.
-            // scanFolder sets that flag for plain files and leaves it false for folders. So when
-            // foldersFirst is set, the real folders held in `files` go first, which matches the
-            // order scanFolder builds.
-            ArrayList<FileItem> files = new ArrayList<>();
+            // When foldersFirst is set, the folders go first, which matches the order scanFolder
+            // builds.
             ArrayList<FileItem> folders = new ArrayList<>();
+            ArrayList<FileItem> files = new ArrayList<>();
             for (FileItem item : fileItems) {
-                if (item.isDirectory) {
-                    folders.add(item);
-                } else {
+                if (item.isFile) {
                     files.add(item);
+                } else {
+                    folders.add(item);
                 }
             }
             // A change of order only reverses each group in place. This relies on the list
@@ -212,11 +210,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             fileItems.clear();
             if (foldersFirst) {
-                fileItems.addAll(files);
                 fileItems.addAll(folders);
+                fileItems.addAll(files);
             } else {
-                fileItems.addAll(folders);
                 fileItems.addAll(files);
+                fileItems.addAll(folders);
             }
             if (isGrid) {
                 gridView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
@@ -631,9 +629,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             FileItem item = fileItems.get(position);
-            // isDirectory true marks a plain file (see scanFolder), so this branch opens a viewer.
-            // The else branch enters a folder.
-            if (item.isDirectory) {
+            // A plain file opens in a viewer. The else branch enters a folder.
+            if (item.isFile) {
                 selectedIndex = position;
                 int type = item.fileType;
                 if (type == AppConfig.TEXT_TYPE) {
@@ -1467,8 +1464,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (File file : children) {
                     if (file.isDirectory()) {
                         String childPath = file.getAbsolutePath();
-                        // The second argument is false for folders. It is read back as
-                        // isDirectory, which onItemClick and the sort listener depend on.
+                        // The second argument, isFile, is false for folders. onItemClick and
+                        // the sort listener depend on it.
                         folders.add(new FileItem(childPath, false, childPath
                                 .substring(childPath.lastIndexOf("/") + 1,
                                         childPath.length()), false,

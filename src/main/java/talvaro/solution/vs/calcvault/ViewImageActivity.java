@@ -49,7 +49,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
         slideshowButton.setOnClickListener(this);
         for (int i = 0; i < MainActivity.fileItems.size(); i++) {
             FileItem item = MainActivity.fileItems.get(i);
-            if (item.isDirectory && item.fileType == AppConfig.IMAGE_TYPE) {
+            if (item.isFile && item.fileType == AppConfig.IMAGE_TYPE) {
                 if (i == MainActivity.selectedIndex) {
                     current = images.size();
                 }

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import calculator.applock.ListApplicationActivity;
 
-/** Jobs 1 to 4: first run, sums, unlock, colour, all through the calculator's keys. */
+/** First run, sums, unlock, colour, all through the calculator's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     static final String KEYS = "0123456789+-*/.=CD";

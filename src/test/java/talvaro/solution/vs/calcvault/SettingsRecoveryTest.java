@@ -44,7 +44,7 @@ import calculator.applock.ApplockSettingActivity;
 import unnamed.AppLockUtils;
 import unnamed.PackageComponentToggler;
 
-/** Issue 5: the settings rows, password change and recovery, e-mail, fingerprint. */
+/** The settings rows, password change and recovery, e-mail, fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRecoveryTest {
     Application app;

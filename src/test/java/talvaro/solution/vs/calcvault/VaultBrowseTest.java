@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import unnamed.AppConfig;
 
-/** Job 5: the vault lists files/locker1762, as a list or a grid, into a folder and back, sorted by the popup. */
+/** The vault lists files/locker1762, as a list or a grid, into a folder and back, sorted by the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultBrowseTest {
 

@@ -55,7 +55,7 @@ import unnamed.AppConfig;
 import unnamed.FileItem;
 import unnamed.ShareService;
 
-/** Issue 4: edit mode and the per-item popup of the vault, and the vault closing on leave. */
+/** Edit mode and the per-item popup of the vault, and the vault closing on leave. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultEditTest {
     Context ctx;
