@@ -22,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -277,11 +276,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .isScreenOn(powerManager)) {
                             finish();
 
-                            Intent inte = new Intent(
+                            Intent calculatorIntent = new Intent(
                                     getApplicationContext(),
                                     CalculatorActivity.class);
-                            inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(inte);
+                            calculatorIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(calculatorIntent);
                         }
                     } catch (
                             Exception e
@@ -322,9 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // "hideAd" defaults to true, so ads load only after the flag has been stored as false.
         if (!prefs.getBoolean("hideAd", true)) {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded() {
@@ -533,7 +530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 lv.setAdapter(new DirListAdapter(dirNames, dirPaths, getApplicationContext()));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
+                    public void onItemClick(AdapterView<?> parent, View itemView,
                                             int pos, long id) {
                         dialogRestore.dismiss();
                         // The picked index matches dirNames and dirPaths because both lists were
@@ -600,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
@@ -681,7 +678,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             File currentFolder = new File(AppConfig.currentPath);
             // Any folder named like the root, ignoring case, triggers the exit flow instead of
             // going up.
-            if (currentFolder.getName().toString().trim()
+            if (currentFolder.getName().trim()
                     .equalsIgnoreCase(lockFolderName)) {
                 handleBackExit();
             } else {
@@ -734,17 +731,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (reqCode == 98794) {
                 // Reads "addCount", a different key from the "rateCount" counter used just below.
                 if (prefs.getInt("addCount", 0) < 2) {
-                    showDelayedRatePrompt();
+                    showEditInfoDelayed();
                 }
-                int addCount = prefs.getInt("rateCount", 0);
+                int rateCount = prefs.getInt("rateCount", 0);
                 boolean isRated = prefs.getBoolean("neverRate", false);
                 // rateCount is read before it is incremented, so the dialog appears when the
                 // stored value is 5 or 8, which is the sixth and ninth completed import. Example:
                 // stored 5, dialog shown, 6 saved.
-                if ((addCount == 5 || prefs.getInt("rateCount", 0) == 8) && !isRated) {
+                if ((rateCount == 5 || prefs.getInt("rateCount", 0) == 8) && !isRated) {
                     DialogHelper.showRateDialog(instance, prefs);
                 }
-                prefsEditor.putInt("rateCount", ++addCount);
+                prefsEditor.putInt("rateCount", ++rateCount);
                 prefsEditor.commit();
                 fileItems.clear();
                 allItems.clear();
@@ -768,15 +765,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Deletes only the contents. Callers delete the folder itself afterwards. Subfolders are
      * emptied before their own delete because File.delete fails on a non-empty directory.
      */
-    private void deleteRecursively(File target) {
-        File theFile;
-        for (File fil : target.listFiles()) {
-            theFile = fil;
-            if (theFile.isDirectory()) {
-                deleteRecursively(theFile);
-                theFile.delete();
+    private void deleteContents(File target) {
+        for (File child : target.listFiles()) {
+            if (child.isDirectory()) {
+                deleteContents(child);
+                child.delete();
             } else {
-                theFile.delete();
+                child.delete();
             }
         }
     }
@@ -919,16 +914,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         private void restoreDirectory(File folder) {
-            File theFile;
-            for (File fil : folder.listFiles()) {
-                theFile = fil;
-                if (theFile.isDirectory()) {
-                    restoreDirectory(theFile);
+            for (File child : folder.listFiles()) {
+                if (child.isDirectory()) {
+                    restoreDirectory(child);
                     // Each subfolder is deleted after its contents are restored. It stays in place
                     // if any file could not be moved.
-                    theFile.delete();
+                    child.delete();
                 } else {
-                    restoreFile(theFile);
+                    restoreFile(child);
                 }
             }
         }
@@ -968,15 +961,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try (InputStream fis = new FileInputStream(target);
                      OutputStream fos = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
-                    long total = 0;
+                    long copied = 0;
                     int count;
-                    int all = fis.available();
+                    int size = fis.available();
                     while ((count = fis.read(buffer)) != -1) {
-                        total += count;
+                        copied += count;
                         // Percent of the size estimated by available(). Example: 512 KB copied of
-                        // 1024 KB gives 50. An empty file makes `all` zero, so the division throws
+                        // 1024 KB gives 50. An empty file makes `size` zero, so the division throws
                         // and the catch path moves the file instead.
-                        publishProgress(String.valueOf((int) ((total * 100) / all)));
+                        publishProgress(String.valueOf((int) ((copied * 100) / size)));
                         fos.write(buffer, 0, count);
 
                     }
@@ -1064,12 +1057,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             int current = 0;
             for (FileItem item : items) {
                 File target = new File(item.path);
                 if (target.isDirectory()) {
-                    deleteRecursively(target);
+                    deleteContents(target);
                     target.delete();
                 } else {
 
@@ -1126,10 +1119,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             File target = new File(item.path);
             if (target.isDirectory()) {
-                deleteRecursively(target);
+                deleteContents(target);
                 target.delete();
             } else {
                 target.delete();
@@ -1195,7 +1188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             for (FileItem item : items) {
                 final File target = new File(item.path);
 
@@ -1261,14 +1254,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try (InputStream fis = new FileInputStream(target);
                      OutputStream fos = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
-                    long total = 0;
+                    long copied = 0;
                     int count;
-                    int all = fis.available();
+                    int size = fis.available();
                     while ((count = fis.read(buffer)) != -1) {
-                        total += count;
+                        copied += count;
                         // Each 1 KB buffer publishes the same percentage many times.
                         // onProgressUpdate drops the repeats.
-                        publishProgress((int) ((total * 100) / all));
+                        publishProgress((int) ((copied * 100) / size));
                         fos.write(buffer, 0, count);
 
                     }
@@ -1339,25 +1332,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         private void unhideDirectory(File folder) {
-            File theFile;
-            for (File fil : folder.listFiles()) {
-                theFile = fil;
-                if (theFile.isDirectory()) {
-                    unhideDirectory(theFile);
-                    theFile.delete();
+            for (File child : folder.listFiles()) {
+                if (child.isDirectory()) {
+                    unhideDirectory(child);
+                    child.delete();
                 } else {
                     // Resets the bar per file inside a folder as well, for the same reason as in
                     // doInBackground.
                     lastProgress = -1;
                     publishProgress(0);
-                    moveFile(theFile);
+                    moveFile(child);
 
                 }
             }
         }
     }
 
-    void showDelayedRatePrompt() {
+    void showEditInfoDelayed() {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -1399,8 +1390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             interstitialAd = new FullScreenAd(getApplicationContext());
             interstitialAd.setAdUnitId(getResources().getString(
                     R.string.intertitial_setting_sound_vibrate));
-            AdRequest adRequestInt = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequestInt);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
             if (adLayout != null) {
                 interstitialAd = null;
@@ -1479,7 +1469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Collections.reverse(folders);
                     }
                 }
-                ArrayList<FileItem> files_files = new ArrayList<>();
+                ArrayList<FileItem> plainFiles = new ArrayList<>();
                 for (File file : children) {
                     if (!file.isDirectory()) {
                         String childPath = file.getAbsolutePath();
@@ -1504,22 +1494,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             type = AppConfig.TEXT_TYPE;
                         }
 
-                        files_files.add(new FileItem(childPath, true, name,
+                        plainFiles.add(new FileItem(childPath, true, name,
                                 hasThumb, type));
                     }
                 }
                 if (isNewFirst) {
-                    if (!files_files.isEmpty()) {
-                        Collections.reverse(files_files);
+                    if (!plainFiles.isEmpty()) {
+                        Collections.reverse(plainFiles);
                     }
 
                 }
                 // Groups are joined in the same order the sort popup produces.
                 if (foldersFirst) {
                     files.addAll(folders);
-                    files.addAll(files_files);
+                    files.addAll(plainFiles);
                 } else {
-                    files.addAll(files_files);
+                    files.addAll(plainFiles);
                     files.addAll(folders);
                 }
                 return files;
@@ -1563,7 +1553,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void enterEditMode(int position) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.toolbar_color_selected_dark));
@@ -1580,17 +1570,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 R.anim.header_animation);
         goAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // The normal header is hidden only when its slide-out ends, so it stays visible
                 // while animating.
                 headerLayout.setVisibility(View.GONE);
@@ -1611,7 +1601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void exitEditMode() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
@@ -1631,17 +1621,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 R.anim.rev_header_animation);
         comeAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 editHeaderLayout.setVisibility(View.GONE);
 
             }
@@ -1663,8 +1653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showSortPopup() {
         sortPopup = new PopupWindow(MainActivity.this);
-        LayoutInflater inflater = getLayoutInflater();
-        View popupView = inflater.inflate(R.layout.sort_popup, null);
+        View popupView = getLayoutInflater().inflate(R.layout.sort_popup, null);
         RadioButton newRadio, oldRadio, foldersRadio, filesRadio;
         newRadio = (RadioButton) popupView.findViewById(R.id.radioNew);
         oldRadio = (RadioButton) popupView.findViewById(R.id.radioOld);
