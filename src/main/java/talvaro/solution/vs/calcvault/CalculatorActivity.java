@@ -28,7 +28,6 @@ import android.security.keystore.KeyProperties;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -102,7 +101,7 @@ public class CalculatorActivity extends Activity {
 
     boolean needEqual;
 
-    Vibrator v;
+    Vibrator vibrator;
 
     int requestCode = 143;
 
@@ -114,7 +113,7 @@ public class CalculatorActivity extends Activity {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    String tempText1;
+    String enteredText;
     String tempText2 = "";
     String tempText3 = "";
     String tempText4 = "";
@@ -124,12 +123,12 @@ public class CalculatorActivity extends Activity {
     int counter;
     Float last_result = 0.0f;
     Float res = 1.0f;
-    Float temp = 1.0f;
+    Float product = 1.0f;
     String numberText = "";
     String password;
-    FingerprintHandler fh;
+    FingerprintHandler fingerprintHandler;
 
-    float life_total;
+    float operand;
     char last_pressed_op;
 
     private KeyguardManager keyguardManager;
@@ -178,8 +177,7 @@ public class CalculatorActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(CalculatorActivity.this, R.style.Theme_Dialog_noActionBar);
-                LayoutInflater inflater = CalculatorActivity.this.getLayoutInflater();
-                View dialogView = inflater.inflate(R.layout.grid_dialog_color, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.grid_dialog_color, null);
 
                 ((TextView) dialogView.findViewById(R.id.textView1)).setText("Calculator Theme");
                 GridView gridView = (GridView) dialogView.findViewById(R.id.gvColorList);
@@ -188,19 +186,18 @@ public class CalculatorActivity extends Activity {
                         -16121, -10453621, -4941};
                 gridView.setAdapter(new ColorGridAdapter(CalculatorActivity.this, colors));
 
-                final RelativeLayout layout = rlAnswer;
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                         dialog.dismiss();
                         int oldColor = prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color));
-                        editor.putInt("CalcColor", colors[arg2]);
+                        editor.putInt("CalcColor", colors[position]);
                         editor.commit();
-                        AppLockUtils.themeColor = colors[arg2];
+                        AppLockUtils.themeColor = colors[position];
 
-                        ObjectAnimator colorFade = ObjectAnimator.ofObject(layout, "backgroundColor", new ArgbEvaluator(),
-                                oldColor, colors[arg2]);
+                        ObjectAnimator colorFade = ObjectAnimator.ofObject(rlAnswer, "backgroundColor", new ArgbEvaluator(),
+                                oldColor, colors[position]);
                         colorFade.setDuration(2000);
                         colorFade.start();
                     }
@@ -222,7 +219,7 @@ public class CalculatorActivity extends Activity {
                         AppLockUtils.decodeAssetBitmap(this, "bg/wallpaper1.jpg", metrics.widthPixels, metrics.heightPixels));
         }
 
-        v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         needEqual = prefs.getBoolean("needEqual", false);
 
@@ -249,22 +246,22 @@ public class CalculatorActivity extends Activity {
 
         deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 onClickListenerReset(null);
                 return true;
             }
         });
 
-        ((answerField))
+        answerField
                 .setText(new DecimalFormat("#.####").format(last_result));
         // Unlocks as soon as the password (or its reverse) is typed, unless '=' is required
         answerField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int start, int before, int count) {
-                if (arg0.toString().equalsIgnoreCase(password)) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                if (text.toString().equalsIgnoreCase(password)) {
                     if (!needEqual)
                         openMain();
-                } else if (arg0.toString().equalsIgnoreCase(reversedPassword) && !needEqual) {
+                } else if (text.toString().equalsIgnoreCase(reversedPassword) && !needEqual) {
                     openLockList();
                 }
             }
@@ -287,24 +284,24 @@ public class CalculatorActivity extends Activity {
             if (!fingerprintManager.isHardwareDetected())
                 Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
             else {
-                boolean b = true;
+                boolean canUseFingerprint = true;
                 if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
-                    b = false;
+                    canUseFingerprint = false;
                 } else {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Fingerprint authentication permission not enabled", Toast.LENGTH_LONG)
                                 .show();
-                        b = false;
+                        canUseFingerprint = false;
                     }
                 }
-                if (b) {
+                if (canUseFingerprint) {
                     createKey();
                     if (initCipher()) {
                         cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                        fh = new FingerprintHandler(this);
-                        fh.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
+                        fingerprintHandler = new FingerprintHandler(this);
+                        fingerprintHandler.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
                             @Override
                             public void onAuthenticated() {
                                 openMain();
@@ -312,7 +309,7 @@ public class CalculatorActivity extends Activity {
 
                             @Override
                             public void onAuthFailed() {
-                                v.vibrate(100);
+                                vibrator.vibrate(100);
                             }
                         });
                         if (prefs.getBoolean("isFirstFinger", true)) {
@@ -468,30 +465,30 @@ public class CalculatorActivity extends Activity {
         last_pressed_op = '+';
         if (!numberText.isEmpty()) {
             try {
-                last_result += Float.parseFloat(((answerField).getText().toString()));
+                last_result += Float.parseFloat(answerField.getText().toString());
 
             } catch (Exception e) {
                 Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                 last_result = 0f;
             }
-            ((answerField))
+            answerField
                     .setText(new DecimalFormat("#.####").format(last_result));
             res = last_result;
-            temp = last_result;
+            product = last_result;
             numberText = "";
         } else {
-            ((answerField))
+            answerField
                     .setText(new DecimalFormat("#.####").format(last_result));
 
             res = last_result;
-            temp = last_result;
+            product = last_result;
             numberText = "";
         }
 
-        expressionText.setText((answerField).getText().toString() + " " + last_pressed_op);
+        expressionText.setText(answerField.getText().toString() + " " + last_pressed_op);
 
         if (v != null) {
-            (answerField).setText("0");
+            answerField.setText("0");
         }
 
     }
@@ -507,12 +504,12 @@ public class CalculatorActivity extends Activity {
         }
 
         last_pressed_op = '-';
-        tempText1 = (answerField).getText().toString();
+        enteredText = answerField.getText().toString();
         try {
-            life_total = Float.parseFloat(tempText1);
+            operand = Float.parseFloat(enteredText);
         } catch (Exception e) {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
-            life_total = 0;
+            operand = 0;
         }
         if (numberText.isEmpty() && (last_result == 0)) {
             numberText += "-";
@@ -525,10 +522,10 @@ public class CalculatorActivity extends Activity {
                         Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                         last_result = 0f;
                     }
-                    ((answerField))
+                    answerField
                             .setText(new DecimalFormat("#.####").format(last_result));
                     res = last_result;
-                    temp = last_result;
+                    product = last_result;
                     numberText = "";
                 } else {
                     try {
@@ -537,18 +534,18 @@ public class CalculatorActivity extends Activity {
                         Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                         last_result = 0f;
                     }
-                    ((answerField))
+                    answerField
                             .setText(new DecimalFormat("#.####").format(last_result));
                     res = last_result;
-                    temp = last_result;
+                    product = last_result;
                     numberText = "";
                 }
             }
         }
 
-        expressionText.setText((answerField).getText().toString() + " " + last_pressed_op);
+        expressionText.setText(answerField.getText().toString() + " " + last_pressed_op);
         if (v != null) {
-            (answerField).setText("0");
+            answerField.setText("0");
         }
     }
 
@@ -562,28 +559,28 @@ public class CalculatorActivity extends Activity {
             onClickListenerEqual(minusButton);
         }
         last_pressed_op = '*';
-        tempText1 = (answerField).getText().toString();
+        enteredText = answerField.getText().toString();
         try {
-            life_total = Float.parseFloat(tempText1);
+            operand = Float.parseFloat(enteredText);
         } catch (Exception e) {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
-            life_total = 0;
+            operand = 0;
         }
         if (!numberText.isEmpty()) {
-            temp = temp * life_total;
-            last_result = temp;
-            res = temp;
-            ((answerField))
-                    .setText(new DecimalFormat("#.####").format(temp));
+            product = product * operand;
+            last_result = product;
+            res = product;
+            answerField
+                    .setText(new DecimalFormat("#.####").format(product));
             numberText = "";
         } else {
-            ((answerField)).setText(tempText1);
+            answerField.setText(enteredText);
             numberText = "";
         }
 
-        expressionText.setText((answerField).getText().toString() + " " + last_pressed_op);
+        expressionText.setText(answerField.getText().toString() + " " + last_pressed_op);
         if (v != null) {
-            (answerField).setText("0");
+            answerField.setText("0");
         }
 
     }
@@ -599,47 +596,47 @@ public class CalculatorActivity extends Activity {
         }
 
         last_pressed_op = '/';
-        tempText1 = (answerField).getText().toString();
+        enteredText = answerField.getText().toString();
         try {
-            expressionText.setText((answerField).getText().toString() + " " + last_pressed_op);
-            life_total = Float.parseFloat(tempText1);
+            expressionText.setText(answerField.getText().toString() + " " + last_pressed_op);
+            operand = Float.parseFloat(enteredText);
         } catch (Exception e) {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
-            life_total = 0;
+            operand = 0;
         }
         if (!numberText.isEmpty() && res == 1) {
             if (counter == 0) {
-                res = life_total / res;
+                res = operand / res;
                 counter++;
             } else {
-                res = res / life_total;
+                res = res / operand;
             }
             last_result = res;
-            temp = res;
-            ((answerField))
+            product = res;
+            answerField
                     .setText(new DecimalFormat("#.####").format(res));
             numberText = "";
         } else if (!numberText.isEmpty() && res != 1) {
             try {
-                if (life_total == 0)
+                if (operand == 0)
                     throw new ArithmeticException("divide by zero");
-                res = res / life_total;
+                res = res / operand;
             } catch (Exception e) {
                 Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             }
             last_result = res;
-            temp = res;
-            ((answerField))
+            product = res;
+            answerField
                     .setText(new DecimalFormat("#.####").format(res));
             numberText = "";
         } else {
-            ((answerField)).setText(tempText1);
+            answerField.setText(enteredText);
             numberText = "";
         }
 
-        expressionText.setText((answerField).getText().toString() + " " + last_pressed_op);
+        expressionText.setText(answerField.getText().toString() + " " + last_pressed_op);
         if (v != null) {
-            (answerField).setText("0");
+            answerField.setText("0");
         }
 
     }
@@ -656,12 +653,12 @@ public class CalculatorActivity extends Activity {
             onClickListenerDivide(null);
         }
 
-        if ((answerField).getText().toString().equals(password)) {
+        if (answerField.getText().toString().equals(password)) {
             openMain();
-        } else if ((answerField).getText().toString().equals(reversedPassword))
+        } else if (answerField.getText().toString().equals(reversedPassword))
             openLockList();
 
-        if ((answerField).getText().toString().equals("11223344")) {
+        if (answerField.getText().toString().equals("11223344")) {
             startActivity(new Intent(getApplicationContext(), ResetActivity.class));
             finish();
         }
@@ -674,11 +671,11 @@ public class CalculatorActivity extends Activity {
         pendingcount = 0;
         expressionText.setText("");
         last_result = 0.0f;
-        temp = 1.0f;
+        product = 1.0f;
         res = 1.0f;
         last_pressed_op = ' ';
         counter = 0;
-        (answerField).setText(new DecimalFormat("#.####").format(last_result));
+        answerField.setText(new DecimalFormat("#.####").format(last_result));
     }
 
     public void onClickListener_del(View v) {
@@ -687,7 +684,7 @@ public class CalculatorActivity extends Activity {
             final StringBuilder buf = new StringBuilder(80);
             buf.append(numberText);
             numberText = buf.deleteCharAt(buf.length() - 1).toString();
-            (answerField).setText(numberText);
+            answerField.setText(numberText);
         } else {
             onClickListenerReset(null);
 
@@ -730,16 +727,16 @@ public class CalculatorActivity extends Activity {
 
     public void onClickListenerPoint(View v) {
 
-        boolean got_it = false;
+        boolean hasPoint = false;
         if (numberText != null) {
             for (int i = 0; i < numberText.length(); i++) {
                 if (numberText.charAt(i) == '.') {
-                    got_it = true;
+                    hasPoint = true;
                     break;
                 }
             }
         }
-        if (!got_it) {
+        if (!hasPoint) {
             if (numberText == null) {
                 numberText += "0.";
             } else {
@@ -747,7 +744,7 @@ public class CalculatorActivity extends Activity {
             }
         }
 
-        (answerField).setText(numberText);
+        answerField.setText(numberText);
     }
 
     public interface AuthListener {
@@ -758,7 +755,7 @@ public class CalculatorActivity extends Activity {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(new File(getFilesDir() + "/" + "lock_bg.jpg"));
@@ -843,9 +840,9 @@ public class CalculatorActivity extends Activity {
 
     @Override
     protected void onResume() {
-        if (fh != null && fh.cancellationSignal != null) {
-            fh.resetAuth();
-            fh.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
+        if (fingerprintHandler != null && fingerprintHandler.cancellationSignal != null) {
+            fingerprintHandler.resetAuth();
+            fingerprintHandler.startAuth(fingerprintManager, cryptoObject, new FingerprintHandler.Callback() {
                 @Override
                 public void onAuthenticated() {
                     openMain();
@@ -853,7 +850,7 @@ public class CalculatorActivity extends Activity {
 
                 @Override
                 public void onAuthFailed() {
-                    v.vibrate(100);
+                    vibrator.vibrate(100);
                 }
             });
         }
@@ -862,8 +859,8 @@ public class CalculatorActivity extends Activity {
 
     @Override
     protected void onPause() {
-        if (fh != null && fh.cancellationSignal != null) {
-            fh.stopAuth();
+        if (fingerprintHandler != null && fingerprintHandler.cancellationSignal != null) {
+            fingerprintHandler.stopAuth();
         }
         super.onPause();
     }

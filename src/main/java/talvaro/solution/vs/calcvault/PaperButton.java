@@ -3,6 +3,7 @@ package talvaro.solution.vs.calcvault;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,7 +19,7 @@ public class PaperButton extends Button {
 
     public PaperButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ripplePaint.setColor(0xFFFFFFFF);
+        ripplePaint.setColor(Color.WHITE);
     }
 
     public void playAnimation() {
@@ -37,9 +38,9 @@ public class PaperButton extends Button {
         rippleY = y;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) Math.hypot(getWidth(), getHeight()));
         animator.setDuration(400);
-        animator.addUpdateListener(a -> {
-            rippleRadius = (Float) a.getAnimatedValue();
-            ripplePaint.setAlpha((int) (90 * (1 - a.getAnimatedFraction())));
+        animator.addUpdateListener(animation -> {
+            rippleRadius = (Float) animation.getAnimatedValue();
+            ripplePaint.setAlpha((int) (90 * (1 - animation.getAnimatedFraction())));
             invalidate();
         });
         animator.start();

@@ -328,24 +328,24 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
 		switch (compoundButton.getId()) {
 		case R.id.stealth_btn:
-			editor.putBoolean("stealthMode", b);
+			editor.putBoolean("stealthMode", isChecked);
 
 			break;
 
 		case R.id.equal_btn:
-			editor.putBoolean("needEqual", b);
-			if (b) {
+			editor.putBoolean("needEqual", isChecked);
+			if (isChecked) {
 				Toast.makeText(getApplicationContext(), "Remember to press = button after enter correct password into calculator", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case R.id.finger_btn:
-			editor.putBoolean("isFinger", b);
-			if (!b) {
+			editor.putBoolean("isFinger", isChecked);
+			if (!isChecked) {
 				Toast.makeText(getApplicationContext(), "Fingerprint Disabled", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(), "Fingerprint enabled for calculator and App lock", Toast.LENGTH_SHORT).show();
@@ -355,7 +355,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
 		case R.id.face_btn:
 
-			if (b) {
+			if (isChecked) {
 
 				if (!sensorAvailable) {
 					Toast.makeText(getApplicationContext(), "Accelerometer sensor is not preset to avail this function.", Toast.LENGTH_SHORT).show();
@@ -379,10 +379,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			break;
 
 		case R.id.night_btn:
-			AppLockUtils.nightMode = b;
-			editor.putBoolean("isNightMode", b);
+			AppLockUtils.nightMode = isChecked;
+			editor.putBoolean("isNightMode", isChecked);
 
-			if (!b) {
+			if (!isChecked) {
 				nightView.animate().alpha(0);
 			} else {
 				nightView.setVisibility(View.VISIBLE);
@@ -437,9 +437,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			}
 		});
 
-		AlertDialog alert = builder.create();
-
-		alert.show();
+		builder.create().show();
 
 	}
 
@@ -448,7 +446,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	class FaceDownListener implements SensorEventListener {
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor changedSensor, int accuracy) {
 
 		}
 
@@ -513,8 +511,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 				}
 
 				if (!AppLockUtils.isScreenOn(powerManager)) {
-					Intent intent = new Intent(getApplicationContext(), CalculatorActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
 
 					MainActivity.instance.finish();
 					finish();

@@ -63,12 +63,10 @@ public class StartSetPasswordActivity extends Activity {
 				}
 				else if (repeatPassword.equals(newPassword)) {
 
-					Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-					final Animation finalAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+					Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+					final Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-					final LinearLayout finalLlOp = llOp1;
-					final LinearLayout finalLlOp2 = llOp2;
-					anim.setAnimationListener(new Animation.AnimationListener() {
+					fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -80,13 +78,13 @@ public class StartSetPasswordActivity extends Activity {
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							finalLlOp.setVisibility(View.GONE);
-							finalLlOp2.setVisibility(View.VISIBLE);
-							finalLlOp2.startAnimation(finalAnim1);
+							llOp1.setVisibility(View.GONE);
+							llOp2.setVisibility(View.VISIBLE);
+							llOp2.startAnimation(fadeIn);
 						}
 					});
 
-					llOp1.startAnimation(anim);
+					llOp1.startAnimation(fadeOut);
 				}
 				else {
 					showToast("Please reEnter Correct Password");
