@@ -86,7 +86,7 @@ import unnamed.SignatureKey;
 import talvaro.solution.vs.calcvault.R;
 import talvaro.solution.vs.calcvault.ResetActivity;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class AppLockActivity extends Activity {
 
     RelativeLayout mainLayout;
@@ -409,7 +409,7 @@ public class AppLockActivity extends Activity {
                     unmuteSystemSound(result);
                 }
 
-                protected void unmuteSystemSound(Void voi) {
+                protected void unmuteSystemSound(Void result) {
 
                     if (!muted) {
                         try {
@@ -458,8 +458,7 @@ public class AppLockActivity extends Activity {
         if (!prefs.getBoolean("hideAd", true)) {
             adView = (AdView) findViewById(R.id.adView);
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded() {
@@ -488,14 +487,14 @@ public class AppLockActivity extends Activity {
         ((TextView) findViewById(R.id.textView9)).setTypeface(typeface);
         ((TextView) findViewById(R.id.textView0)).setTypeface(typeface);
         dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
-        String autoPath = getFilesDir() + "/lock_bg.jpg";
-        ImageLoader.with(getApplicationContext()).load(autoPath).asBitmap().centerCrop().placeholder(new ColorDrawable(Color.DKGRAY))
+        String backgroundPath = getFilesDir() + "/lock_bg.jpg";
+        ImageLoader.with(getApplicationContext()).load(backgroundPath).asBitmap().centerCrop().placeholder(new ColorDrawable(Color.DKGRAY))
                 .into((ImageView) findViewById(R.id.imageView5));
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createSoundPoolLollipop();
         } else {
             createLegacySoundPool();
@@ -823,14 +822,14 @@ public class AppLockActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        Intent i=new Intent(Intent.ACTION_MAIN);
-        i.addCategory(Intent.CATEGORY_HOME);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        Intent homeIntent=new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
         super.onBackPressed();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void createSoundPoolLollipop() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -1017,22 +1016,22 @@ public class AppLockActivity extends Activity {
         if (wrongAttempts == tryCount && prefs.getBoolean("isSelfie", true)) {
             try {
                 FrameLayout flMain = (FrameLayout) findViewById(R.id.flMain);
-                View CameraView = ((ViewStub) findViewById(R.id.viewStub1)).inflate();
+                View cameraView = ((ViewStub) findViewById(R.id.viewStub1)).inflate();
                 cameraPreview = new CameraPreview(
                         this,
-                        ((SurfaceView) CameraView
+                        ((SurfaceView) cameraView
                                 .findViewById(R.id.KutCameraFragment)));
                 flMain.addView(cameraPreview);
                 cameraPreview.setKeepScreenOn(true);
                 if (camera == null) {
 
-                    int cameId = Camera.getNumberOfCameras() < 2 ? 0 : 1;
+                    int cameraId = Camera.getNumberOfCameras() < 2 ? 0 : 1;
 
-                    camera = Camera.open(cameId);
+                    camera = Camera.open(cameraId);
 
                     int rotation = 0;
                     Camera.CameraInfo info = new Camera.CameraInfo();
-                    Camera.getCameraInfo(cameId, info);
+                    Camera.getCameraInfo(cameraId, info);
 
                     rotation = (info.orientation
                             - getResources().getConfiguration().orientation
@@ -1041,7 +1040,6 @@ public class AppLockActivity extends Activity {
                     cameraRotation = ++rotation;
 
                     camera.startPreview();
-                    final int cameraId = cameId;
                     camera.setErrorCallback(new Camera.ErrorCallback() {
 
                         @Override
@@ -1089,8 +1087,7 @@ public class AppLockActivity extends Activity {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
 
-        Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0, width, height, matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(original, 0, 0, width, height, matrix, true);
     }
 
     class AppIconTask extends AsyncTask<Void, Void, Drawable> {

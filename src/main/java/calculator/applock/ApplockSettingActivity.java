@@ -20,10 +20,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
@@ -107,8 +107,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		adView = (AdView) findViewById(R.id.adView);
 		if (hasNetwork()) {
 			try {
-				AdRequest adRequest = new AdRequest.Builder().build();
-				adView.loadAd(adRequest);
+				adView.loadAd(new AdRequest.Builder().build());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -119,8 +118,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 			interstitialAd = new FullScreenAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(
 					R.string.intertitial_setting_sound_vibrate));
-			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 			interstitialAd.setAdListener(new AdEventListener() {
 				@Override
 				public void onAdLoaded() {
@@ -194,9 +192,8 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		intruderNewText.setVisibility(prefs.getBoolean("tvNewIntruder", true) ? View.VISIBLE
 				: View.GONE);
 		if (prefs.getBoolean("isFrozen", false)) {
-			String frozenTxt = "Disabled until "
-					+ prefs.getString("frozenTime", "");
-			freezeText.setText(frozenTxt);
+			freezeText.setText("Disabled until "
+					+ prefs.getString("frozenTime", ""));
 		}
 		relockText
 				.setText(prefs.getBoolean("immediately", true) ? "Immediately"
@@ -291,23 +288,23 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 				vibSwitch.setChecked(!vibSwitch.isChecked());
 			}
 		});
-		TextView t1 = (TextView) findViewById(R.id.textView2);
-		TextView t2 = (TextView) findViewById(R.id.textView14);
-		TextView t3 = (TextView) findViewById(R.id.textView4);
-		TextView t4 = (TextView) findViewById(R.id.textView5);
-		TextView t5 = (TextView) findViewById(R.id.textView6);
-		TextView t6 = (TextView) findViewById(R.id.textView20);
-		TextView t7 = (TextView) findViewById(R.id.textView66);
-		TextView t8 = (TextView) findViewById(R.id.textView31);
+		TextView titleText = (TextView) findViewById(R.id.textView2);
+		TextView lockTypeLabel = (TextView) findViewById(R.id.textView14);
+		TextView changePasscodeLabel = (TextView) findViewById(R.id.textView4);
+		TextView changePatternLabel = (TextView) findViewById(R.id.textView5);
+		TextView lockTypeValue = (TextView) findViewById(R.id.textView6);
+		TextView themesLabel = (TextView) findViewById(R.id.textView20);
+		TextView intruderLabel = (TextView) findViewById(R.id.textView66);
+		TextView fakeCoverLabel = (TextView) findViewById(R.id.textView31);
 
-		t1.setTypeface(AppLockUtils.typeface);
-		t2.setTypeface(AppLockUtils.typeface);
-		t3.setTypeface(AppLockUtils.typeface);
-		t4.setTypeface(AppLockUtils.typeface);
-		t5.setTypeface(AppLockUtils.typeface);
-		t6.setTypeface(AppLockUtils.typeface);
-		t7.setTypeface(AppLockUtils.typeface);
-		t8.setTypeface(AppLockUtils.typeface);
+		titleText.setTypeface(AppLockUtils.typeface);
+		lockTypeLabel.setTypeface(AppLockUtils.typeface);
+		changePasscodeLabel.setTypeface(AppLockUtils.typeface);
+		changePatternLabel.setTypeface(AppLockUtils.typeface);
+		lockTypeValue.setTypeface(AppLockUtils.typeface);
+		themesLabel.setTypeface(AppLockUtils.typeface);
+		intruderLabel.setTypeface(AppLockUtils.typeface);
+		fakeCoverLabel.setTypeface(AppLockUtils.typeface);
 		uninstallSwitch = (SwitchCompat) findViewById(R.id.uninstall_btn);
 		// Same order as above: the stored value is set first, then the listener, so opening the
 		// screen never toggles the installer lock.
@@ -564,11 +561,11 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 					e.printStackTrace();
 				}
 			}
-			Intent intent2 = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN,
+			Intent comparePatternIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN,
 					null, this, LockPatternActivity.class);
-			intent2.putExtra("isStealthMode", false);
-			intent2.putExtra("fromReset", true);
-			startActivityForResult(intent2, changePatternRequestCode);
+			comparePatternIntent.putExtra("isStealthMode", false);
+			comparePatternIntent.putExtra("fromReset", true);
+			startActivityForResult(comparePatternIntent, changePatternRequestCode);
 			break;
 		case R.id.rlAccess:
 			if (accessEnabled) {
@@ -577,7 +574,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 				awaitingAccessibility = true;
 				// Setting awaitingAccessibility before leaving keeps the onStop timer from
 				// finishing this screen while the user is in system settings.
-				startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+				startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 				Toast.makeText(getApplicationContext(), "Tap on Calculaltor",
 						Toast.LENGTH_LONG).show();
 			}
@@ -600,8 +597,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 					Toast.LENGTH_LONG).show();
 		} else if (requestCode == passcodeRequestCode) {
 			if (resultCode == RESULT_OK) {
-				CharSequence msg = "Passcode has been set";
-				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG)
+				Toast.makeText(getApplicationContext(), "Passcode has been set", Toast.LENGTH_LONG)
 						.show();
 				// The preference, the label and both layouts are changed together. onCreate
 				// derives all three from "isPattern", so they must stay in step.
@@ -621,8 +617,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 				lockTypeText.setText("Pattern");
 				patternLayout.setVisibility(View.VISIBLE);
 				passcodeLayout.setVisibility(View.GONE);
-				CharSequence msg = "Pattern has been set";
-				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG)
+				Toast.makeText(getApplicationContext(), "Pattern has been set", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				Toast.makeText(getApplicationContext(), "Unsuccessful",
@@ -750,8 +745,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 				}
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -801,9 +795,9 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		// Only the time of day is stored, without a date. For example, 9:30 PM plus 3 hours is
 		// saved and shown as "12:30 AM". onCreate later prints this string after "Disabled until"
 		// when "isFrozen" is true.
-		String s = new SimpleDateFormat("hh:mm aa").format(new Date(time));
-		freezeText.setText("Disabled until " + s);
-		editor.putString("frozenTime", s);
+		String frozenTime = new SimpleDateFormat("hh:mm aa").format(new Date(time));
+		freezeText.setText("Disabled until " + frozenTime);
+		editor.putString("frozenTime", frozenTime);
 		editor.commit();
 	}
 
@@ -838,13 +832,13 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 						}
 						if (faceDownAction == 2) {
 							url = prefs.getString("URL_Name", null);
-							startActivity(new Intent("android.intent.action.VIEW",
+							startActivity(new Intent(Intent.ACTION_VIEW,
 									Uri.parse(url)));
 						}
 						if (faceDownAction == 0) {
-							Intent intent = new Intent("android.intent.action.MAIN");
-							intent.addCategory("android.intent.category.HOME");
-							intent.setFlags(268435456);
+							Intent intent = new Intent(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_HOME);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						}
 					}
@@ -869,33 +863,32 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 	}
 
 	private void showAccessibilityDialog() {
-		final Dialog dialog2 = new Dialog(this, R.style.CustomDialogTheme);
-		LayoutInflater adbInflater2 = getLayoutInflater();
-		View dialogLayout2 = adbInflater2.inflate(R.layout.exit_dialog, null);
-		dialog2.setContentView(dialogLayout2);
-		TextView tvd = (TextView) dialogLayout2.findViewById(R.id.tv_dialogText);
-		tvd.setTypeface(AppLockUtils.typeface);
-		tvd.setTextSize(AppLockUtils.dpToPx(10.0F, getApplicationContext()));
-		tvd.setText("Disable accessibily service for app lock?");
-		dialogLayout2.findViewById(R.id.rlExit).setOnClickListener(
+		final Dialog dialog = new Dialog(this, R.style.CustomDialogTheme);
+		View dialogLayout = getLayoutInflater().inflate(R.layout.exit_dialog, null);
+		dialog.setContentView(dialogLayout);
+		TextView messageText = (TextView) dialogLayout.findViewById(R.id.tv_dialogText);
+		messageText.setTypeface(AppLockUtils.typeface);
+		messageText.setTextSize(AppLockUtils.dpToPx(10.0F, getApplicationContext()));
+		messageText.setText("Disable accessibily service for app lock?");
+		dialogLayout.findViewById(R.id.rlExit).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						awaitingAccessibility = true;
-						startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+						startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 						Toast.makeText(getApplicationContext(),
 								"Turn on for Calculator", Toast.LENGTH_LONG)
 								.show();
-						dialog2.dismiss();
+						dialog.dismiss();
 					}
 				});
-		dialogLayout2.findViewById(R.id.rlCancel).setOnClickListener(
+		dialogLayout.findViewById(R.id.rlCancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog2.dismiss();
+						dialog.dismiss();
 					}
 				});
-		dialog2.show();
+		dialog.show();
 	}
 }
