@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public interface BackgroundScanListener {
-    void onScanFinished(ArrayList<?> applist);
+    void onScanFinished(ArrayList<?> remoteItems);
 
     void onScanFailed();
 }

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -80,9 +79,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		if (!prefs.getBoolean("hideAd", true)) {
 			interstitialAd = new FullScreenAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(R.string.intertitial_setting_sound_vibrate));
-			AdRequest adRequest = new AdRequest.Builder()
-			   .build();
-			interstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(new AdRequest.Builder()
+			   .build());
 		}
 		fromLock = getIntent().getBooleanExtra("fromLock", false);
 		AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
@@ -93,8 +91,6 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		AppLockUtils.screenWidth = displayMetrics.widthPixels;
 		AppLockUtils.screenHeight = displayMetrics.heightPixels;
 		assetFolder = "bg";
-		TextView textView1 = (TextView) findViewById(R.id.textView1);
-
 		GridView grid = (GridView) findViewById(R.id.gridView1);
 
 		try {
@@ -241,11 +237,11 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 
 	private BackgroundScanListener scanListener = new BackgroundScanListener() {
 		@Override
-		public void onScanFinished(ArrayList<?> applist) {
-			Log.d("main", "size:" + backgrounds.size() + " aplist size: " + applist.size());
+		public void onScanFinished(ArrayList<?> remoteItems) {
+			Log.d("main", "size:" + backgrounds.size() + " aplist size: " + remoteItems.size());
 			// Unchecked cast: the scanner is expected to deliver BackgroundItem objects. Matching
 			// is by file name inside backgroundDir.
-			for (BackgroundItem item : ((ArrayList<BackgroundItem>) applist)) {
+			for (BackgroundItem item : ((ArrayList<BackgroundItem>) remoteItems)) {
 				// Skip backgrounds that are already stored locally
 				if (!savedPaths.contains(backgroundDir + "/" + new File(item.path).getName()))
 					backgrounds.add(item);

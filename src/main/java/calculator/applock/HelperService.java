@@ -1,6 +1,5 @@
 package calculator.applock;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -34,13 +33,12 @@ public class HelperService extends Service {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setSmallIcon(R.drawable.ic_transparent);
-		builder.setContentTitle((CharSequence) title);
+		builder.setContentTitle(title);
 		builder.setContentText(message);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setContentIntent(pendingIntent);
 		builder.setAutoCancel(true);
-		Notification notification = builder.build();
-		startForeground(11259186, notification);
+		startForeground(MyAppLockService.NOTIFICATION_ID, builder.build());
 		stopForeground(true);
 		stopSelf();
 		return START_NOT_STICKY;

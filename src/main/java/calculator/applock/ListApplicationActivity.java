@@ -129,11 +129,11 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// True when at least one app is locked. Unless isFrozen is set, that state is saved as
 		// startApplock and the lock is refreshed. Without isAccess, the lock service is started as
 		// well.
-		boolean applist = !(lockManager == null || lockManager.getLockedApps().size() <= 0);
+		boolean hasLockedApps = !(lockManager == null || lockManager.getLockedApps().size() <= 0);
 		if (adView != null)
 			adView.pause();
 		if (!prefs.getBoolean("isFrozen", false)) {
-			if (applist) {
+			if (hasLockedApps) {
 				prefsEditor.putBoolean("startApplock", true);
 				prefsEditor.commit();
 				if (prefs.getBoolean("isAccess", false))
@@ -165,8 +165,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// false. The ad row appears only after an ad loads.
 		if (!prefs.getBoolean("hideAd", true)) {
 			adView = (AdView) findViewById(R.id.adView);
-			AdRequest adRequest = new AdRequest.Builder().build();
-			adView.loadAd(adRequest);
+			adView.loadAd(new AdRequest.Builder().build());
 			adView.setAdListener(new AdEventListener() {
 
 				@Override
@@ -204,7 +203,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			saveLockBackground(this, AppLockUtils.decodeAssetBitmap(this, "bg/wallpaper1.jpg", metrics.widthPixels, metrics.heightPixels));
 		// On API 21 and up, without usage access, a prompt appears after one second, but only if a
 		// settings screen can handle the request.
-		if (Build.VERSION.SDK_INT > 20 && !DialogHelper.hasUsageAccess((Context) instance))
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !DialogHelper.hasUsageAccess(instance))
 		new android.os.Handler().postDelayed(
 			    new Runnable() {
 			        public void run() {
@@ -226,7 +225,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			findViewById(R.id.rlHint).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					AlertDialog.Builder builder;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -241,8 +240,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 							dialog.dismiss();
 						}
 					});
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 				}
 			});
 
@@ -290,7 +288,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		}
 		// The installer package name differs by platform level: API 23 and up uses the Google
 		// package.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			lockManager.addPackage("com.google.android.packageinstaller", 0);
 		else
 			lockManager.addPackage("com.android.packageinstaller", 0);
@@ -445,13 +443,13 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 						AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
 					if (faceDownAction == 2) {
 						url = prefs.getString("URL_Name", null);
-						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					}
 					if (faceDownAction == 0) {
-						Intent setIntent = new Intent(Intent.ACTION_MAIN);
-						setIntent.addCategory(Intent.CATEGORY_HOME);
-						setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(setIntent);
+						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+						homeIntent.addCategory(Intent.CATEGORY_HOME);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(homeIntent);
 					}
 				}
 

@@ -137,7 +137,7 @@ public class LockThemesTest {
         final boolean[] failed = {false};
         new BackgroundScanner(activity, "applock", new BackgroundScanListener() {
             @Override
-            public void onScanFinished(ArrayList<?> applist) {
+            public void onScanFinished(ArrayList<?> remoteItems) {
             }
 
             @Override

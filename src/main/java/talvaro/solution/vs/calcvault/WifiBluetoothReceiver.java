@@ -23,17 +23,17 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 	private Context context;
 
 	@Override
-	public void onReceive(Context ctx, Intent data) {
+	public void onReceive(Context ctx, Intent intent) {
 		context = ctx;
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		final SharedPreferences.Editor editor = prefs.edit();
 		boolean wifiLock = prefs.getBoolean("wifiLock", false);
 		boolean btLock = prefs.getBoolean("btLock", false);
-		if (data.getAction().equalsIgnoreCase(
+		if (intent.getAction().equalsIgnoreCase(
 				WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			if (wifiLock) {
-				int wifistate = data.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
+				int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
 						WifiManager.WIFI_STATE_UNKNOWN);
 				if (wifistate == WifiManager.WIFI_STATE_DISABLED) {
 					editor.putBoolean("wifiDisabled", true);
@@ -55,13 +55,13 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 									if (prefs.getBoolean("isPattern", false)) {
 										launchLockPattern(prefs, "com.wifi");
 									} else {
-										Intent lockServiceIntent = new Intent(
+										Intent lockScreenIntent = new Intent(
 												context, AppLockActivity.class);
-										lockServiceIntent
+										lockScreenIntent
 												.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										lockServiceIntent.putExtra("wifiLock",
+										lockScreenIntent.putExtra("wifiLock",
 												true);
-										context.startActivity(lockServiceIntent);
+										context.startActivity(lockScreenIntent);
 									}
 
 								}
@@ -73,10 +73,10 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		if (data.getAction()
+		if (intent.getAction()
 				.equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			if (btLock) {
-				switch (data.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+				switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 						Integer.MIN_VALUE)) {
 				case BluetoothAdapter.STATE_ON:
 					final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
@@ -93,12 +93,12 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 								if (prefs.getBoolean("isPattern", false)) {
 									launchLockPattern(prefs, "com.bt");
 								} else {
-									Intent lockServiceIntent = new Intent(
+									Intent lockScreenIntent = new Intent(
 											context, AppLockActivity.class);
-									lockServiceIntent
+									lockScreenIntent
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									lockServiceIntent.putExtra("btLock", true);
-									context.startActivity(lockServiceIntent);
+									lockScreenIntent.putExtra("btLock", true);
+									context.startActivity(lockScreenIntent);
 								}
 							}
 						}
@@ -120,10 +120,10 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 	 * extra, and any other name adds btLock.
 	 */
 	private void launchLockPattern(SharedPreferences prefs, String packName) {
-		Intent open = new Intent(context, ResetActivity.class);
-		open.putExtra("isFromReset", true);
-		PendingIntent contentsIntent = PendingIntent.getActivity(context,
-				12345, open, Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent forgot = new Intent(context, ResetActivity.class);
+		forgot.putExtra("isFromReset", true);
+		PendingIntent forgotIntent = PendingIntent.getActivity(context,
+				12345, forgot, Intent.FLAG_ACTIVITY_NEW_TASK);
 		Intent lockIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN,
 				null, context, LockPatternActivity.class);
 		lockIntent.putExtra("packName", packName);
@@ -137,7 +137,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
 		lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		lockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		lockIntent.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN,
-				contentsIntent);
+				forgotIntent);
 		context.startActivity(lockIntent);
 	}
 }
