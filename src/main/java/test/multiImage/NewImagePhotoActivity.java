@@ -1,13 +1,11 @@
 package test.multiImage;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -58,38 +56,38 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
     TelephonyManager telephonyManager;
     SensorManager sensorManager;
     boolean sensorTriggered;
-    public int mode;
+    public int faceDownAction;
     Sensor sensor;
 
     private SensorEventListener sensorListener=new SensorEventListener() {
 
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
         @Override
         public void onSensorChanged(SensorEvent se) {
             try{
-                float x = se.values[2];
+                float z = se.values[2];
 
                 // device lying face down
-                if (!(x > 9 && x < 10) && (x > -10 && x < -9)) {
+                if (!(z > 9 && z < 10) && (z > -10 && z < -9)) {
                     // Set here and not cleared in this class, so the face-down action runs at most
                     // once per activity instance.
                     if(!sensorTriggered){
                         sensorTriggered=true;
-                        // Mode comes from the "selectedPos" preference: 1 launches the saved
+                        // faceDownAction comes from the "selectedPos" preference: 1 launches the saved
                         // package, 2 opens the saved URL, 0 goes to the home screen.
-                        if(mode==1){
+                        if(faceDownAction==1){
                             AppLockUtils.launchApp(getApplicationContext(), getPackageManager(),
                                     preferences.getString("Package_Name", null));
                         }
-                        if(mode==2){
+                        if(faceDownAction==2){
                             url= preferences.getString("URL_Name", null);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
-                        if(mode==0){
+                        if(faceDownAction==0){
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                             homeIntent.addCategory( Intent.CATEGORY_HOME );
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -219,8 +217,6 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
             protected void showImages(final ArrayList<ImageItem> imageItems) {
                 albumNameView.setText(albumName);
                 countView.setText(imageItems.size() + " Picture(s)");
-                BitmapFactory.Options bo = new BitmapFactory.Options();
-                bo.inJustDecodeBounds = true;
                 // An empty album shows the no-image text and hides the header, the select button
                 // and the grid.
                 if(imageItems.size()<1){
@@ -269,7 +265,7 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
         findViewById(R.id.rlDeselectAll).setOnClickListener(this);
         try{
             if(preferences.getBoolean("faceDown", false)){
-                mode=preferences.getInt("selectedPos", 0);
+                faceDownAction=preferences.getInt("selectedPos", 0);
                 sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                 // Takes the first accelerometer. With none present, get(0) throws, the catch
                 // swallows it, and the face-down feature stays off.
@@ -282,12 +278,11 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
     }
 
     private ArrayList<ImageItem> queryAlbumImages(String albumName) {
-        ContentResolver cr = getContentResolver();
         ArrayList<ImageItem> images = new ArrayList<>();
         try {
             // Matches images whose bucket display name equals the album name exactly, newest
             // DATE_TAKEN first.
-            Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName},
                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cursor.getCount() > 0) {
@@ -296,8 +291,7 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
                     // The file path column is looked up by name in the full projection.
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The display name is the last path segment, e.g. "/a/b/c.jpg" gives "c.jpg".
-                    ImageItem item = new ImageItem(path, true, new File(path).getName(), true);
-                    images.add(item);
+                    images.add(new ImageItem(path, true, new File(path).getName(), true));
                 } while (cursor.moveToNext());
                 cursor.close();
             } else {

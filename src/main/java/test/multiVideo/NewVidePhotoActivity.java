@@ -54,9 +54,9 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 	ImageView albumThumb;
 	SensorManager sensorManager;
 	boolean triggered;
-	Sensor s1;
+	Sensor sensor;
 	SharedPreferences prefs;
-	public int selectedPos;
+	public int faceDownAction;
 	String url;
 
 	public void onStart() {
@@ -115,7 +115,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		// set when the "faceDown" preference is on.
 		try {
 			if (sensorManager != null)
-				sensorManager.registerListener(sEventListener, s1,
+				sensorManager.registerListener(sEventListener, sensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 		} catch (Exception e) {
 		}
@@ -212,12 +212,12 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		try {
 			if(prefs.getBoolean("faceDown", false))
 			{
-				selectedPos = prefs.getInt("selectedPos", 0);
+				faceDownAction = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				// If there is no accelerometer, get(0) throws and the exception is swallowed, so
 				// face-down detection stays off.
-				s1 = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-				sensorManager.registerListener(sEventListener, s1,
+				sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+				sensorManager.registerListener(sEventListener, sensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} catch (Exception e) {
@@ -237,17 +237,17 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 					// instance of this activity.
 					if (triggered == false) {
 						triggered = true;
-						// selectedPos comes from the "selectedPos" preference: 1 launches the
+						// faceDownAction comes from the "selectedPos" preference: 1 launches the
 						// stored package, 2 opens the stored URL, and 0 (the default) goes to the
 						// home screen.
-						if (selectedPos == 1) {
+						if (faceDownAction == 1) {
 							AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
 						}
-						if (selectedPos == 2) {
+						if (faceDownAction == 2) {
 							url = prefs.getString("URL_Name", null);
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}
-						if (selectedPos == 0) {
+						if (faceDownAction == 0) {
 							Intent i = new Intent(Intent.ACTION_MAIN);
 							i.addCategory(Intent.CATEGORY_HOME);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -268,7 +268,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 	};
 
 	private ArrayList<ImageItem> loadVideos(String albumName) {
-		ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+		ArrayList<ImageItem> videos = new ArrayList<ImageItem>();
 		try {
 			String where = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			// Newest videos come first, and index 0 of the result supplies the album thumbnail.
@@ -283,7 +283,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 				do {
 					// The query uses no projection, so the path column is looked up by name.
 					String filePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-					images.add(new ImageItem(filePath, true, new File(filePath).getName(), true));
+					videos.add(new ImageItem(filePath, true, new File(filePath).getName(), true));
 				} while (videoCursor.moveToNext());
 				videoCursor.close();
 			} else {
@@ -292,7 +292,7 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return images;
+		return videos;
 	}
 
 	@Override
@@ -311,10 +311,10 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 				Toast.makeText(this, "must select atleast One Video", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Intent intentFav = new Intent();
+			Intent resultIntent = new Intent();
 			// The caller reads the chosen file paths from the "paths" extra.
-			intentFav.putExtra("paths", selectedItems);
-			setResult(Activity.RESULT_OK, intentFav);
+			resultIntent.putExtra("paths", selectedItems);
+			setResult(Activity.RESULT_OK, resultIntent);
 			finish();
 			break;
 		case R.id.rlSelectAll:

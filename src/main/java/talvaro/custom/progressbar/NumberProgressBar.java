@@ -2,6 +2,7 @@ package talvaro.custom.progressbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -39,7 +40,7 @@ public class NumberProgressBar extends View {
         paint.setColor(0xFF3498DB);
         canvas.drawRect(0, centerY - half, reachedEnd, centerY + half, paint);
         canvas.drawText(text, reachedEnd + gap, centerY - (paint.descent() + paint.ascent()) / 2, paint);
-        paint.setColor(0xFFCCCCCC);
+        paint.setColor(Color.LTGRAY);
         canvas.drawRect(reachedEnd + textWidth + 2 * gap, centerY - half, getWidth(), centerY + half, paint);
     }
 }

@@ -76,8 +76,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		// A missing "hideAd" value counts as hidden, so ads load only when it is stored as false.
 		if (!prefs.getBoolean("hideAd", true)) {
 			adView = (AdView) this.findViewById(R.id.adView);
-			AdRequest adRequest = new AdRequest.Builder().build();
-			adView.loadAd(adRequest);
+			adView.loadAd(new AdRequest.Builder().build());
 			adView.setAdListener(new AdLoadedListener());
 
 		}
@@ -154,11 +153,10 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 			}
 		}
 		// set date
-		SimpleDateFormat mSDF = new SimpleDateFormat("MMM,d hh:mm:a");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM,d hh:mm:a");
 		// With "MMM,d hh:mm:a" this reads like "Mar,7 09:05:PM", using the default locale's month
 		// name.
-		String mDate = mSDF.format(Calendar.getInstance().getTime());
-		tv_Date.setText(mDate);
+		tv_Date.setText(dateFormat.format(Calendar.getInstance().getTime()));
 		
 		noteText.setTypeface(AppLockUtils.typeface);
 
@@ -247,10 +245,8 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		} catch (Exception ex) {
 		}
 		if (telephonyManager != null) {
-			Timer timer = new Timer();
-			LockCheckTask lockCheck = new LockCheckTask();
 			// The check runs one second after the stop, against whichever app is in front by then.
-			timer.schedule(lockCheck, 1000);
+			new Timer().schedule(new LockCheckTask(), 1000);
 		}
 		// return to super
 		super.onStop();
