@@ -14,7 +14,7 @@ public class BaseActivity extends Activity {
 
     /** Colours the status bar as the vault's normal (not edit mode) header has it. */
     protected static void applyStatusBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(R.color.status_bar_color));

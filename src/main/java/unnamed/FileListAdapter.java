@@ -78,9 +78,10 @@ public class FileListAdapter extends BaseAdapter {
 	ArrayList<String> paths = new ArrayList<String>();
 
 	/**
-	 * Inverted: the popup button is shown only while this equals View.GONE.
+	 * Visibility of the selection controls. The popup button is shown only while this equals
+	 * View.GONE.
 	 */
-	int popupVisibility = View.GONE;
+	int selectionVisibility = View.GONE;
 	
 	int smallSide = AppConfig.SMALL_SIDE;
 	boolean hidePopup;
@@ -150,12 +151,12 @@ public class FileListAdapter extends BaseAdapter {
 			view = inflater.inflate(itemLayout, null);
 			vh = new ViewHolder();
 			holdersCached = true;
-			vh.container = (LinearLayout) view.findViewById(R.id.ll_main);
-			vh.container.setOnTouchListener(new View.OnTouchListener() {
+			vh.selectionCover = (LinearLayout) view.findViewById(R.id.ll_main);
+			vh.selectionCover.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// Toggles on finger lift only. Returning true consumes the whole gesture, so
-					// the container's own click handling never runs.
+					// the cover's own click handling never runs.
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// The position comes from the tag written at the end of each getView, so
 						// recycled rows act on their current item.
@@ -186,8 +187,8 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 		// Both controls show only in edit mode, where a tap selects instead of opening.
-		vh.checkBox.setVisibility(popupVisibility);
-		vh.container.setVisibility(popupVisibility);
+		vh.checkBox.setVisibility(selectionVisibility);
+		vh.selectionCover.setVisibility(selectionVisibility);
 
 		itemName = items.get(position).name;
 		// Names are cut to 12 chars in grid mode and 20 in list mode, then ".." is added.
@@ -209,9 +210,9 @@ public class FileListAdapter extends BaseAdapter {
 		vh.mask = (ImageView) view.findViewById(R.id.ivMask);
 		vh.popupButton = (ImageView) view.findViewById(R.id.iv_popup);
 		
-		// hidePopup overrides popupVisibility. When it is set, no click listener is attached at
+		// hidePopup overrides selectionVisibility. When it is set, no click listener is attached at
 		// all.
-		vh.popupButton.setVisibility(popupVisibility == View.GONE ? View.VISIBLE :View.GONE);
+		vh.popupButton.setVisibility(selectionVisibility == View.GONE ? View.VISIBLE :View.GONE);
 		if(hidePopup) {
 			vh.popupButton.setVisibility(View.GONE);
 		} else {
@@ -412,11 +413,10 @@ public class FileListAdapter extends BaseAdapter {
 									TextView label = (TextView) dialogRestoreView.findViewById(R.id.textView1);
 									label.setTypeface(AppLockUtils.typeface);
 									
-									ListView lview = (ListView)dialogRestoreView.findViewById(R.id.lvDirs);
-									DirListAdapter lvAdapter = new DirListAdapter(dirItems, dirPaths, activity);
-									lview.setAdapter(lvAdapter);
+									ListView dirList = (ListView)dialogRestoreView.findViewById(R.id.lvDirs);
+									dirList.setAdapter(new DirListAdapter(dirItems, dirPaths, activity));
 									
-									lview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+									dirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long id) {
 											dialog.dismiss();
@@ -450,8 +450,7 @@ public class FileListAdapter extends BaseAdapter {
 							popupWindow.setOutsideTouchable(true);
 							popupWindow.setFocusable(true);
 							// The width is fixed at 150dp. The height wraps the menu.
-							int w = (int) AppLockUtils.dpToPx(150, activity);
-							popupWindow.setWidth(w);
+							popupWindow.setWidth((int) AppLockUtils.dpToPx(150, activity));
 							// Offset 10 px right and 100 px up from the anchor's bottom edge, so
 							// the menu overlaps the button.
 							popupWindow.showAsDropDown(v, 10, -100);
@@ -462,8 +461,7 @@ public class FileListAdapter extends BaseAdapter {
 		// The background is cleared in the else branch because a recycled row may still show a
 		// previous item's border.
 		if (items.get(position).highlighted) {
-			RelativeLayout thumbParent = ((RelativeLayout) vh.thumb.getParent());
-			thumbParent.setBackgroundResource(R.drawable.borderxml);
+			((RelativeLayout) vh.thumb.getParent()).setBackgroundResource(R.drawable.borderxml);
 		} else {
 			((RelativeLayout) vh.thumb.getParent()).setBackgroundResource(0);
 		}
@@ -527,7 +525,7 @@ public class FileListAdapter extends BaseAdapter {
 		// Tags must be set before setChecked. Otherwise the change listener of a recycled row
 		// would write this item's state into the previously bound item.
 		vh.checkBox.setTag(position);
-		vh.container.setTag(position);
+		vh.selectionCover.setTag(position);
 		vh.checkBox.setChecked(items.get(position).checked);
 
 		return view;
@@ -537,8 +535,8 @@ public class FileListAdapter extends BaseAdapter {
 	 * Takes effect on the next getView. Rows already shown keep their button state until the list
 	 * is redrawn.
 	 */
-	public void setPopupVisibility(int popupVisibility) {
-		this.popupVisibility = popupVisibility;
+	public void setSelectionVisibility(int selectionVisibility) {
+		this.selectionVisibility = selectionVisibility;
 	}
 	
 	static class ViewHolder {
@@ -547,7 +545,7 @@ public class FileListAdapter extends BaseAdapter {
 		ImageView popupButton;
 		ToggleButton checkBox;
 		TextView nameLabel;
-		LinearLayout container;
+		LinearLayout selectionCover;
 	}
 
 	/**
@@ -605,7 +603,7 @@ public class FileListAdapter extends BaseAdapter {
 	 */
 	private void showShareDialog(final FileItem item) {
 		AlertDialog.Builder builder;
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(activity);
@@ -621,7 +619,7 @@ public class FileListAdapter extends BaseAdapter {
 				// Bytes are converted to whole MiB with truncation. 210,000,000 bytes gives 200
 				// and is allowed; only 201 MiB and more is refused. A missing file has length 0.
 				length += new File(item.path).length();
-				length = length / 1048576;
+				length = length / FileUtils.ONE_MB;
 				if (length > 200) {
 					final Dialog dialog = new Dialog(activity,
 							R.style.CustomDialogTheme);
@@ -658,8 +656,7 @@ public class FileListAdapter extends BaseAdapter {
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	public void shareFile(final String path) {
@@ -687,7 +684,7 @@ public class FileListAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPreExecute() {
-				if(Build.VERSION.SDK_INT >= 21) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					progressDialog = new ProgressDialog(activity);
 				} else {
 					progressDialog = new ProgressDialog(activity);
@@ -719,11 +716,11 @@ public class FileListAdapter extends BaseAdapter {
 					progressDialog.dismiss();
 					// A failed copy is not shared; the alarm above still clears what was copied.
 					if (copyError != null) throw copyError;
-					Intent i = new Intent(Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					String type = URLConnection.guessContentTypeFromName(destPath);
-					i.setType(type == null ? "*/*" : type);
-					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(destPath)));
-					activity.startActivity(Intent.createChooser(i, "Share image using"));
+					shareIntent.setType(type == null ? "*/*" : type);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(destPath)));
+					activity.startActivity(Intent.createChooser(shareIntent, "Share image using"));
 				} catch (Exception e) {
 					progressDialog.dismiss();
 					ToastHelper.showToast(activity, "Unable to share this file");

@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         headerLayout.startAnimation(goAnim);
         editHeaderLayout.startAnimation(AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.header_edit_animation));
-        adapter.setPopupVisibility(View.VISIBLE);
+        adapter.setSelectionVisibility(View.VISIBLE);
         // A negative position enters edit mode with nothing selected.
         if (position >= 0) {
             adapter.selectItem(position);
@@ -1607,7 +1607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
         }
         inEditMode = false;
-        adapter.setPopupVisibility(View.GONE);
+        adapter.setSelectionVisibility(View.GONE);
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
         addButtonLayout.setVisibility(View.VISIBLE);
