@@ -62,8 +62,8 @@ public class AppListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = LayoutInflater.from(context).inflate(R.layout.applist_row, parent, false);
         AppItem item = items.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.applist_item_icon);
-        ImageView lock = (ImageView) convertView.findViewById(R.id.applist_item_image);
+        ImageView icon = convertView.findViewById(R.id.applist_item_icon);
+        ImageView lock = convertView.findViewById(R.id.applist_item_image);
         ((TextView) convertView.findViewById(R.id.applist_item_name)).setText(item.name);
         icon.setImageDrawable(item.icon);
         icon.setVisibility(item.icon == null ? View.GONE : View.VISIBLE);

@@ -151,7 +151,7 @@ public class FileListAdapter extends BaseAdapter {
 			view = inflater.inflate(itemLayout, null);
 			vh = new ViewHolder();
 			holdersCached = true;
-			vh.selectionCover = (LinearLayout) view.findViewById(R.id.ll_main);
+			vh.selectionCover = view.findViewById(R.id.ll_main);
 			vh.selectionCover.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -167,9 +167,9 @@ public class FileListAdapter extends BaseAdapter {
 					return true;
 				}
 			});
-			vh.nameLabel = (TextView) view.findViewById(R.id.textView1);
+			vh.nameLabel = view.findViewById(R.id.textView1);
 			vh.nameLabel.setTypeface(AppLockUtils.typeface);
-			vh.checkBox = (ToggleButton) view.findViewById(R.id.toggleButton1);
+			vh.checkBox = view.findViewById(R.id.toggleButton1);
 			vh.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
@@ -206,9 +206,9 @@ public class FileListAdapter extends BaseAdapter {
 		vh.nameLabel.setText(itemName);
 
 		// These views are looked up on every bind rather than once when the holder is created.
-		vh.thumb = (ImageView) view.findViewById(R.id.imageButton1);
-		vh.mask = (ImageView) view.findViewById(R.id.ivMask);
-		vh.popupButton = (ImageView) view.findViewById(R.id.iv_popup);
+		vh.thumb = view.findViewById(R.id.imageButton1);
+		vh.mask = view.findViewById(R.id.ivMask);
+		vh.popupButton = view.findViewById(R.id.iv_popup);
 		
 		// hidePopup overrides selectionVisibility. When it is set, no click listener is attached at
 		// all.
@@ -246,13 +246,13 @@ public class FileListAdapter extends BaseAdapter {
 									final Dialog renameDialog = new Dialog(activity,R.style.CustomDialogTheme);
 									LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 									View renameView = inflater.inflate(R.layout.custom_dialog, null);
-									TextView titleText = (TextView) renameView.findViewById(R.id.textView1);
+									TextView titleText = renameView.findViewById(R.id.textView1);
 									titleText.setTypeface(AppLockUtils.typeface);
 									titleText.setText("Rename");
 									renameView.findViewById(R.id.rlRename).setVisibility(View.VISIBLE);
 									renameView.findViewById(R.id.rlCreate).setVisibility(View.GONE);
-									RelativeLayout cancel = (RelativeLayout) renameView.findViewById(R.id.rlCancel);
-									final EditText text = (EditText) renameView.findViewById(R.id.editText1);
+									RelativeLayout cancel = renameView.findViewById(R.id.rlCancel);
+									final EditText text = renameView.findViewById(R.id.editText1);
 									String name = "";
 									// For a plain file, the text after the last dot (if
 									// any) is cut off for editing, so "notes.txt" is shown as "notes".
@@ -410,10 +410,10 @@ public class FileListAdapter extends BaseAdapter {
 										}
 									final Dialog dialog = new Dialog(activity,R.style.CustomDialogTheme);
 									View dialogRestoreView = activity.getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
-									TextView label = (TextView) dialogRestoreView.findViewById(R.id.textView1);
+									TextView label = dialogRestoreView.findViewById(R.id.textView1);
 									label.setTypeface(AppLockUtils.typeface);
 									
-									ListView dirList = (ListView)dialogRestoreView.findViewById(R.id.lvDirs);
+									ListView dirList = dialogRestoreView.findViewById(R.id.lvDirs);
 									dirList.setAdapter(new DirListAdapter(dirItems, dirPaths, activity));
 									
 									dirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,7 +56,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         }
         ImageItem item = items.get(position);
         int placeholder = isVideo ? R.drawable.error_video : R.drawable.error_image;
-        ImageView thumb = (ImageView) view.findViewById(R.id.ivThumb);
+        ImageView thumb = view.findViewById(R.id.ivThumb);
         if (item.hasThumb) {
             ImageLoader.with(context).load(item.path).cache().centerCrop()
                     .placeholder(placeholder).error(placeholder).into(thumb);

@@ -456,7 +456,7 @@ public class AppLockActivity extends Activity {
         muted = prefs.getBoolean("isMute", true);
 
         if (!prefs.getBoolean("hideAd", true)) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
 
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdEventListener() {
@@ -472,7 +472,7 @@ public class AppLockActivity extends Activity {
         fromAccess = getIntent().getBooleanExtra("fromAccess", false);
         selfieDir = getFilesDir() + "/selfieVault/";
         tryCount = prefs.getInt("tryCount", 1);
-        mainLayout = (RelativeLayout) findViewById(R.id.rll_main);
+        mainLayout = findViewById(R.id.rll_main);
 
         new AppIconTask().execute();
         Typeface typeface = AppLockUtils.typeface;
@@ -486,7 +486,7 @@ public class AppLockActivity extends Activity {
         ((TextView) findViewById(R.id.textView8)).setTypeface(typeface);
         ((TextView) findViewById(R.id.textView9)).setTypeface(typeface);
         ((TextView) findViewById(R.id.textView0)).setTypeface(typeface);
-        dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
+        dotsLayout = findViewById(R.id.ll_dots);
         String backgroundPath = getFilesDir() + "/lock_bg.jpg";
         ImageLoader.with(getApplicationContext()).load(backgroundPath).asBitmap().centerCrop().placeholder(new ColorDrawable(Color.DKGRAY))
                 .into((ImageView) findViewById(R.id.imageView5));
@@ -545,10 +545,10 @@ public class AppLockActivity extends Activity {
         findViewById(R.id.r9).setOnTouchListener(new KeyTouchListener(getApplicationContext()));
         findViewById(R.id.rForget).setOnTouchListener(new KeyTouchListener(getApplicationContext()));
         findViewById(R.id.rDelete).setOnTouchListener(new KeyTouchListener(getApplicationContext()));
-        dot1 = (ToggleButton) findViewById(R.id.imageView1);
-        dot2 = (ToggleButton) findViewById(R.id.imageView2);
-        dot3 = (ToggleButton) findViewById(R.id.imageView3);
-        dot4 = (ToggleButton) findViewById(R.id.imageView4);
+        dot1 = findViewById(R.id.imageView1);
+        dot2 = findViewById(R.id.imageView2);
+        dot3 = findViewById(R.id.imageView3);
+        dot4 = findViewById(R.id.imageView4);
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.shake);
         shakeAnimation.setAnimationListener(new AnimationListener() {
@@ -633,7 +633,7 @@ public class AppLockActivity extends Activity {
                 }
             }
             ((TextView) view.findViewById(R.id.textView1)).setText("Unfortunately, " + name + " has stopped");
-            final Button btn = (Button) view.findViewById(R.id.button1);
+            final Button btn = view.findViewById(R.id.button1);
             btn.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1015,7 +1015,7 @@ public class AppLockActivity extends Activity {
         wrongAttempts++;
         if (wrongAttempts == tryCount && prefs.getBoolean("isSelfie", true)) {
             try {
-                FrameLayout flMain = (FrameLayout) findViewById(R.id.flMain);
+                FrameLayout flMain = findViewById(R.id.flMain);
                 View cameraView = ((ViewStub) findViewById(R.id.viewStub1)).inflate();
                 cameraPreview = new CameraPreview(
                         this,
@@ -1112,7 +1112,7 @@ public class AppLockActivity extends Activity {
                         @Override
                         public void run() {
                             String name = wifiLock ? "Wifi" : btLock ? "Bluetooth" : (String) appInfo.loadLabel(getPackageManager());
-                            TextView textView = (TextView) findViewById(R.id.lock_textView1);
+                            TextView textView = findViewById(R.id.lock_textView1);
                             textView.setText(name);
                         }
                     });

@@ -104,7 +104,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applock_setting);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		if (hasNetwork()) {
 			try {
 				adView.loadAd(new AdRequest.Builder().build());
@@ -154,7 +154,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		editor = prefs.edit();
-		lockTypeText = (TextView) findViewById(R.id.textView6);
+		lockTypeText = findViewById(R.id.textView6);
 		lockTypeText.setTypeface(AppLockUtils.typeface);
 		// The lock type label and which of the pattern and passcode layouts is shown both come
 		// from this one value.
@@ -178,13 +178,13 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		findViewById(R.id.rl_fakecover).setOnClickListener(this);
 		findViewById(R.id.rlAccess).setOnClickListener(this);
 		findViewById(R.id.rlLockNew).setOnClickListener(this);
-		freezeText = (TextView) findViewById(R.id.tvFreezeTime);
-		relockText = (TextView) findViewById(R.id.tvImmediately);
-		accessibilityText = (TextView) findViewById(R.id.tvAccessibility);
+		freezeText = findViewById(R.id.tvFreezeTime);
+		relockText = findViewById(R.id.tvImmediately);
+		accessibilityText = findViewById(R.id.tvAccessibility);
 		accessibilityText.setText(accessEnabled ? "Enabled"
 				: "Turn on Accessibility Service");
-		fakeCoverNewText = (TextView) findViewById(R.id.tvNewFakeCover);
-		intruderNewText = (TextView) findViewById(R.id.tvNewIntruder);
+		fakeCoverNewText = findViewById(R.id.tvNewFakeCover);
+		intruderNewText = findViewById(R.id.tvNewIntruder);
 		// The "new" badges default to visible. Each is hidden for good the first time its screen
 		// is opened from here.
 		fakeCoverNewText.setVisibility(prefs.getBoolean("tvNewFakeCover", true) ? View.VISIBLE
@@ -200,9 +200,9 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 						: "After screen turns off");
 		relockText.setTypeface(AppLockUtils.typeface);
 		freezeText.setTypeface(AppLockUtils.typeface);
-		soundSwitch = (SwitchCompat) findViewById(R.id.sound_btn);
-		vibSwitch = (SwitchCompat) findViewById(R.id.vib_btn);
-		stealthSwitch = (SwitchCompat) findViewById(R.id.stealth_btn);
+		soundSwitch = findViewById(R.id.sound_btn);
+		vibSwitch = findViewById(R.id.vib_btn);
+		stealthSwitch = findViewById(R.id.stealth_btn);
 		// Saved states are applied before any listener is attached, so filling the switches here
 		// does not write back to the preferences.
 		stealthSwitch.setChecked(prefs.getBoolean("stealthMode", false));
@@ -288,14 +288,14 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 				vibSwitch.setChecked(!vibSwitch.isChecked());
 			}
 		});
-		TextView titleText = (TextView) findViewById(R.id.textView2);
-		TextView lockTypeLabel = (TextView) findViewById(R.id.textView14);
-		TextView changePasscodeLabel = (TextView) findViewById(R.id.textView4);
-		TextView changePatternLabel = (TextView) findViewById(R.id.textView5);
-		TextView lockTypeValue = (TextView) findViewById(R.id.textView6);
-		TextView themesLabel = (TextView) findViewById(R.id.textView20);
-		TextView intruderLabel = (TextView) findViewById(R.id.textView66);
-		TextView fakeCoverLabel = (TextView) findViewById(R.id.textView31);
+		TextView titleText = findViewById(R.id.textView2);
+		TextView lockTypeLabel = findViewById(R.id.textView14);
+		TextView changePasscodeLabel = findViewById(R.id.textView4);
+		TextView changePatternLabel = findViewById(R.id.textView5);
+		TextView lockTypeValue = findViewById(R.id.textView6);
+		TextView themesLabel = findViewById(R.id.textView20);
+		TextView intruderLabel = findViewById(R.id.textView66);
+		TextView fakeCoverLabel = findViewById(R.id.textView31);
 
 		titleText.setTypeface(AppLockUtils.typeface);
 		lockTypeLabel.setTypeface(AppLockUtils.typeface);
@@ -305,12 +305,12 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		themesLabel.setTypeface(AppLockUtils.typeface);
 		intruderLabel.setTypeface(AppLockUtils.typeface);
 		fakeCoverLabel.setTypeface(AppLockUtils.typeface);
-		uninstallSwitch = (SwitchCompat) findViewById(R.id.uninstall_btn);
+		uninstallSwitch = findViewById(R.id.uninstall_btn);
 		// Same order as above: the stored value is set first, then the listener, so opening the
 		// screen never toggles the installer lock.
 		uninstallSwitch
 				.setChecked(prefs.getBoolean("uninstallProtection", false));
-		lockNewSwitch = (SwitchCompat) findViewById(R.id.lock_new_btn);
+		lockNewSwitch = findViewById(R.id.lock_new_btn);
 		lockNewSwitch.setChecked(prefs.getBoolean("instaLock", false));
 		lockNewSwitch
 				.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
@@ -866,7 +866,7 @@ public class ApplockSettingActivity extends Activity implements OnClickListener 
 		final Dialog dialog = new Dialog(this, R.style.CustomDialogTheme);
 		View dialogLayout = getLayoutInflater().inflate(R.layout.exit_dialog, null);
 		dialog.setContentView(dialogLayout);
-		TextView messageText = (TextView) dialogLayout.findViewById(R.id.tv_dialogText);
+		TextView messageText = dialogLayout.findViewById(R.id.tv_dialogText);
 		messageText.setTypeface(AppLockUtils.typeface);
 		messageText.setTextSize(AppLockUtils.dpToPx(10.0F, getApplicationContext()));
 		messageText.setText("Disable accessibily service for app lock?");

@@ -91,7 +91,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		AppLockUtils.screenWidth = displayMetrics.widthPixels;
 		AppLockUtils.screenHeight = displayMetrics.heightPixels;
 		assetFolder = "bg";
-		GridView grid = (GridView) findViewById(R.id.gridView1);
+		GridView grid = findViewById(R.id.gridView1);
 
 		try {
 			for (String asset : getAssets().list(assetFolder))

@@ -164,7 +164,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// hideAd defaults to true, so the banner loads only when the preference is explicitly
 		// false. The ad row appears only after an ad loads.
 		if (!prefs.getBoolean("hideAd", true)) {
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			adView.loadAd(new AdRequest.Builder().build());
 			adView.setAdListener(new AdEventListener() {
 
@@ -181,13 +181,13 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		findViewById(R.id.all_ll).setBackgroundColor(getResources().getColor(R.color.toolbar_color_unselected));
 
 		AppLockUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
-		statusText = (TextView) findViewById(R.id.textView2);
+		statusText = findViewById(R.id.textView2);
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		prefsEditor = prefs.edit();
 		((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
 		((TextView) findViewById(R.id.textView2)).setTypeface(AppLockUtils.typeface);
-		ListView list = (ListView) findViewById(R.id.listView1);
+		ListView list = findViewById(R.id.listView1);
 		adapter = new AppListAdapter(this);
 		adapter.setListener(this);
 		list.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			return;
 		}
 		item.locked = !item.locked;
-		ImageView image = ((ImageView) view.findViewById(R.id.applist_item_image));
+		ImageView image = view.findViewById(R.id.applist_item_image);
 		image.setImageResource(item.locked ? R.drawable.app_lock : R.drawable.app_unlock);
 		// Rows 1 and 2 are also mirrored into the wifiLock and btLock preferences.
 		if (position == 1 || position == 2) {

@@ -26,8 +26,8 @@ public class SetAppPwdActivity extends Activity {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         ((TextView) findViewById(R.id.tvSetPwdTitle)).setText(getIntent().getBooleanExtra("isFromReset", false)
                 ? R.string.change_passcode_title : R.string.set_passcode_title);
-        promptText = (TextView) findViewById(R.id.tvSetPwdPrompt);
-        codeField = (EditText) findViewById(R.id.etSetPwd);
+        promptText = findViewById(R.id.tvSetPwdPrompt);
+        codeField = findViewById(R.id.etSetPwd);
         findViewById(R.id.btnSetPwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class NewImageAlbumActivity extends Activity implements AdapterView.OnIte
         Configuration config = getResources().getConfiguration();
         isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         isTablet = (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        TextView title = (TextView) findViewById(R.id.tvAlbumTitle);
+        TextView title = findViewById(R.id.tvAlbumTitle);
         title.setText(titleText());
         title.setTypeface(AppLockUtils.typeface);
         // Newest first, so each album's first path is its newest item and its thumbnail.
@@ -82,7 +82,7 @@ public class NewImageAlbumActivity extends Activity implements AdapterView.OnIte
             cursor.close();
         }
         findViewById(R.id.tvNoAlbum).setVisibility(albumNames.isEmpty() ? View.VISIBLE : View.GONE);
-        ListView listView = (ListView) findViewById(R.id.lvAlbums);
+        ListView listView = findViewById(R.id.lvAlbums);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.item_album, R.id.tvAlbumName, albumNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -180,8 +180,8 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
         preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         powerManager  = (PowerManager)getSystemService(POWER_SERVICE);
         telephonyManager= (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        gridView = (GridView) findViewById(R.id.gridview);
-        albumThumb = (ImageView) findViewById(R.id.iv_albumThumb);
+        gridView = findViewById(R.id.gridview);
+        albumThumb = findViewById(R.id.iv_albumThumb);
         int wid = AppConfig.screenWidth;
         int hei=AppConfig.screenHeight;
         if(NewImageAlbumActivity.isLandscape||NewImageAlbumActivity.isTablet){
@@ -192,9 +192,9 @@ public class NewImagePhotoActivity extends Activity implements View.OnClickListe
         }else{
             albumThumb.setLayoutParams(new RelativeLayout.LayoutParams(wid*120/480,wid*120/480));
         }
-        albumNameView = (TextView) findViewById(R.id.tv_albumName);
-        countView = (TextView) findViewById(R.id.tv_count);
-        selectedCountView = (TextView) findViewById(R.id.tv_selected_count);
+        albumNameView = findViewById(R.id.tv_albumName);
+        countView = findViewById(R.id.tv_count);
+        selectedCountView = findViewById(R.id.tv_selected_count);
         albumNameView.setTypeface(AppLockUtils.typeface);
         countView.setTypeface(AppLockUtils.typeface);
         selectedCountView.setTypeface(AppLockUtils.typeface);

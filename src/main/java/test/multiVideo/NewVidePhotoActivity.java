@@ -139,11 +139,11 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 
 		final String albumName = getIntent().getStringExtra("albumName");
 
-		albumThumb = (ImageView) findViewById(R.id.iv_albumThumb);
+		albumThumb = findViewById(R.id.iv_albumThumb);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
@@ -152,15 +152,15 @@ public class NewVidePhotoActivity extends Activity implements android.view.View.
 		albumThumb.setLayoutParams(new RelativeLayout.LayoutParams(width * 120 / 480,
 				width * 120 / 480));
 
-		albumNameView = (TextView) findViewById(R.id.tv_albumName);
+		albumNameView = findViewById(R.id.tv_albumName);
 		albumNameView.setTypeface(AppLockUtils.typeface);
 
-		TextView tv = (TextView) findViewById(R.id.textView1);
+		TextView tv = findViewById(R.id.textView1);
 		tv.setText("Video Gallery");
 		tv.setTypeface(AppLockUtils.typeface);
 
-		countView = (TextView) findViewById(R.id.tv_count);
-		selectedCountView = (TextView) findViewById(R.id.tv_selected_count);
+		countView = findViewById(R.id.tv_count);
+		selectedCountView = findViewById(R.id.tv_selected_count);
 		countView.setTypeface(AppLockUtils.typeface);
 		selectedCountView.setTypeface(AppLockUtils.typeface);
 

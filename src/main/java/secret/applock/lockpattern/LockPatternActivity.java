@@ -66,18 +66,18 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
             }
         }
 
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
         patternView.setInStealthMode(intent.getBooleanExtra("isStealthMode",
                 PatternPreferences.DisplaySettings.isStealthMode(this)));
         patternView.setOnPatternListener(this);
-        infoText = (TextView) findViewById(R.id.lock_pattern_info);
+        infoText = findViewById(R.id.lock_pattern_info);
         infoText.setText(creating ? R.string.lockpattern_draw_new
                 : intent.getBooleanExtra("fromReset", false) ? R.string.lockpattern_draw_current
                 : R.string.lockpattern_draw_unlock);
 
         // the locked app (or radio) is named above the grid
         String packName = intent.getStringExtra("packName");
-        TextView titleText = (TextView) findViewById(R.id.lock_pattern_title);
+        TextView titleText = findViewById(R.id.lock_pattern_title);
         if (wifiLock || btLock)
             titleText.setText(wifiLock ? "Wifi" : "Bluetooth");
         else if (packName != null) {
@@ -90,7 +90,7 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
         }
 
         final PendingIntent forgotIntent = intent.getParcelableExtra(EXTRA_PENDING_INTENT_FORGOT_PATTERN);
-        Button forgotButton = (Button) findViewById(R.id.lock_pattern_forgot);
+        Button forgotButton = findViewById(R.id.lock_pattern_forgot);
         if (forgotIntent == null)
             forgotButton.setVisibility(View.GONE);
         else

@@ -38,7 +38,7 @@ public class AppIntruderActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit().putBoolean("isNew", false).commit();
         photoSaver = new IntruderPhotoSaver(this);
-        SwitchCompat selfieSwitch = (SwitchCompat) findViewById(R.id.swSelfie);
+        SwitchCompat selfieSwitch = findViewById(R.id.swSelfie);
         selfieSwitch.setChecked(prefs.getBoolean("isSelfie", true));
         selfieSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -46,7 +46,7 @@ public class AppIntruderActivity extends Activity {
                 prefs.edit().putBoolean("isSelfie", isChecked).commit();
             }
         });
-        tryCountText = (TextView) findViewById(R.id.tvTryCount);
+        tryCountText = findViewById(R.id.tvTryCount);
         tryCountText.setText(String.valueOf(prefs.getInt("tryCount", 1)));
         findViewById(R.id.llTryCount).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class AppIntruderActivity extends Activity {
                         }).show();
             }
         });
-        emptyText = (TextView) findViewById(R.id.tvNoIntruder);
+        emptyText = findViewById(R.id.tvNoIntruder);
         reload();
         ((ListView) findViewById(R.id.lvIntruders)).setAdapter(adapter);
     }

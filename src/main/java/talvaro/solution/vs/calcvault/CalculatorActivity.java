@@ -164,13 +164,13 @@ public class CalculatorActivity extends Activity {
             AdManager.initialize(this, getResources().getString(R.string.app_id));
 
         AppLockUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
-        expressionText = (TextView) findViewById(R.id.tvTempText);
+        expressionText = findViewById(R.id.tvTempText);
         AppConfig.lockerDir = getFilesDir() + "/" + "locker1762";
         AppConfig.currentPath = AppConfig.lockerDir;
         AppConfig.exportDir = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         AppLockUtils.applyNightMode(getApplicationContext(), prefs.getBoolean("isNightMode", false));
 
-        final RelativeLayout rlAnswer = (RelativeLayout) findViewById(R.id.rlAnswer);
+        final RelativeLayout rlAnswer = findViewById(R.id.rlAnswer);
         rlAnswer.setBackgroundColor(prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color)));
 
         findViewById(R.id.rlColor).setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class CalculatorActivity extends Activity {
                 View dialogView = getLayoutInflater().inflate(R.layout.grid_dialog_color, null);
 
                 ((TextView) dialogView.findViewById(R.id.textView1)).setText("Calculator Theme");
-                GridView gridView = (GridView) dialogView.findViewById(R.id.gvColorList);
+                GridView gridView = dialogView.findViewById(R.id.gvColorList);
                 final int[] colors = {-769226, -13615201, -11751600, -26624, -49023, -14575885, -7617718, -43230,
                         -16537100, -3285959, -8825528, -6543440, -16728876, -5317, -6381922, -14606047, -16738680,
                         -16121, -10453621, -4941};
@@ -223,26 +223,26 @@ public class CalculatorActivity extends Activity {
 
         needEqual = prefs.getBoolean("needEqual", false);
 
-        answerField = (EditText) findViewById(R.id.ans_edittext);
+        answerField = findViewById(R.id.ans_edittext);
         answerField.setTypeface(AppLockUtils.typeface);
 
-        button0 = (PaperButton) findViewById(R.id.char0);
-        button1 = (PaperButton) findViewById(R.id.char1);
-        button2 = (PaperButton) findViewById(R.id.char2);
-        button3 = (PaperButton) findViewById(R.id.char3);
-        button4 = (PaperButton) findViewById(R.id.char4);
-        button5 = (PaperButton) findViewById(R.id.char5);
-        button6 = (PaperButton) findViewById(R.id.char6);
-        button7 = (PaperButton) findViewById(R.id.char7);
-        button8 = (PaperButton) findViewById(R.id.char8);
-        button9 = (PaperButton) findViewById(R.id.char9);
-        plusButton = (PaperButton) findViewById(R.id.plus_btn);
-        minusButton = (PaperButton) findViewById(R.id.minus_btn);
-        multiplyButton = (PaperButton) findViewById(R.id.multiply_btn);
-        divideButton = (PaperButton) findViewById(R.id.divide_btn);
-        deleteButton = (PaperButton) findViewById(R.id.del_btn);
-        resetButton = (PaperButton) findViewById(R.id.reset_btn);
-        equalButton = (Button) findViewById(R.id.equal_btn);
+        button0 = findViewById(R.id.char0);
+        button1 = findViewById(R.id.char1);
+        button2 = findViewById(R.id.char2);
+        button3 = findViewById(R.id.char3);
+        button4 = findViewById(R.id.char4);
+        button5 = findViewById(R.id.char5);
+        button6 = findViewById(R.id.char6);
+        button7 = findViewById(R.id.char7);
+        button8 = findViewById(R.id.char8);
+        button9 = findViewById(R.id.char9);
+        plusButton = findViewById(R.id.plus_btn);
+        minusButton = findViewById(R.id.minus_btn);
+        multiplyButton = findViewById(R.id.multiply_btn);
+        divideButton = findViewById(R.id.divide_btn);
+        deleteButton = findViewById(R.id.del_btn);
+        resetButton = findViewById(R.id.reset_btn);
+        equalButton = findViewById(R.id.equal_btn);
 
         deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

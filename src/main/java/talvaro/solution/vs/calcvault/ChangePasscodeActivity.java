@@ -24,9 +24,9 @@ public class ChangePasscodeActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_change_passcode);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        oldPassText = (EditText) findViewById(R.id.old_pwd);
-        newPassText = (EditText) findViewById(R.id.new_pwd);
-        repeatPassText = (EditText) findViewById(R.id.repeat_pwd);
+        oldPassText = findViewById(R.id.old_pwd);
+        newPassText = findViewById(R.id.new_pwd);
+        repeatPassText = findViewById(R.id.repeat_pwd);
         findViewById(R.id.save_btn).setOnClickListener(this);
         findViewById(R.id.rlBack).setOnClickListener(this);
     }

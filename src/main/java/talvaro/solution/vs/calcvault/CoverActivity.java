@@ -21,7 +21,7 @@ public class CoverActivity extends Activity {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final View preview = findViewById(R.id.llCoverPreview);
         ((TextView) findViewById(R.id.tvCoverText)).setText("Unfortunately, App has stopped");
-        SwitchCompat coverSwitch = (SwitchCompat) findViewById(R.id.swFakeCover);
+        SwitchCompat coverSwitch = findViewById(R.id.swFakeCover);
         coverSwitch.setChecked(prefs.getBoolean("isFakeCover", false));
         preview.setVisibility(coverSwitch.isChecked() ? View.VISIBLE : View.INVISIBLE);
         coverSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -34,7 +34,7 @@ public class ImportActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.tvImportTitle)).setTypeface(AppLockUtils.typeface);
         int[] rows = {R.id.tvImportImages, R.id.tvImportVideos, R.id.tvNewNote, R.id.tvNewFolder};
         for (int id : rows) {
-            TextView row = (TextView) findViewById(id);
+            TextView row = findViewById(id);
             row.setTypeface(AppLockUtils.typeface);
             row.setOnClickListener(this);
         }
@@ -64,12 +64,12 @@ public class ImportActivity extends Activity implements View.OnClickListener {
     private void showNewFolderDialog() {
         final Dialog dialog = new Dialog(this, R.style.CustomDialogTheme);
         View view = getLayoutInflater().inflate(R.layout.custom_dialog, null);
-        TextView title = (TextView) view.findViewById(R.id.textView1);
+        TextView title = view.findViewById(R.id.textView1);
         title.setTypeface(AppLockUtils.typeface);
         title.setText("Create Folder");
         view.findViewById(R.id.rlRename).setVisibility(View.GONE);
         view.findViewById(R.id.rlCreate).setVisibility(View.VISIBLE);
-        final EditText nameText = (EditText) view.findViewById(R.id.editText1);
+        final EditText nameText = view.findViewById(R.id.editText1);
         nameText.setHint("Enter folder name");
         view.findViewById(R.id.rlCreate).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -316,11 +316,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         foldersFirst = prefs.getBoolean("foldersFirst", true);
         prefsEditor = prefs.edit();
         instance = this;
-        adLayout = (RelativeLayout) findViewById(R.id.rl_ad);
+        adLayout = findViewById(R.id.rl_ad);
 
         // "hideAd" defaults to true, so ads load only after the flag has been stored as false.
         if (!prefs.getBoolean("hideAd", true)) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdEventListener() {
                 @Override
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         nightModeView = findViewById(R.id.viewNightMode);
         AppLockUtils.applyNightMode(nightModeView);
-        emptyText = (TextView) findViewById(R.id.textView2);
+        emptyText = findViewById(R.id.textView2);
         emptyText.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
         ((TextView) findViewById(R.id.textView3)).setTypeface(AppLockUtils.typeface);
@@ -365,10 +365,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppConfig.screenHeight = metrics.heightPixels;
         AppConfig.screenWidth = metrics.widthPixels;
 
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
+        headerLayout = findViewById(R.id.header);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.toolbar_color_unselected));
-        addButtonLayout = (RelativeLayout) findViewById(R.id.rl_addBtn);
-        editHeaderLayout = (RelativeLayout) findViewById(R.id.header_edit);
+        addButtonLayout = findViewById(R.id.rl_addBtn);
+        editHeaderLayout = findViewById(R.id.header_edit);
         // Kept if already set, so a recreated activity reopens the folder that was last shown.
         if (AppConfig.currentPath == null) {
             AppConfig.currentPath = getFilesDir() + "/" + lockFolderName;
@@ -379,11 +379,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             folder.mkdirs();
         }
 
-        addButton = (ImageButton) findViewById(R.id.add_btn);
+        addButton = findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
-        gridStyleButton = (FrameLayout) findViewById(R.id.grid_style);
+        gridStyleButton = findViewById(R.id.grid_style);
         gridStyleButton.setOnClickListener(this);
-        listStyleButton = (FrameLayout) findViewById(R.id.list_style);
+        listStyleButton = findViewById(R.id.list_style);
         listStyleButton.setOnClickListener(this);
 
         findViewById(R.id.rlCalc).setOnClickListener(this);
@@ -394,11 +394,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.rlMove).setOnClickListener(this);
         findViewById(R.id.rlDelete).setOnClickListener(this);
         findViewById(R.id.rlInfo).setOnClickListener(this);
-        applockButton = (ImageButton) findViewById(R.id.btn_applock);
+        applockButton = findViewById(R.id.btn_applock);
         applockButton.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         listView.setOnItemClickListener(this);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
         if (isGrid) {
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         R.layout.dialog_restore_chooser, null);
                 ((TextView) viewRestore.findViewById(R.id.textView1))
                         .setTypeface(AppLockUtils.typeface);
-                ListView lv = (ListView) viewRestore.findViewById(R.id.lvDirs);
+                ListView lv = viewRestore.findViewById(R.id.lvDirs);
                 lv.setAdapter(new DirListAdapter(dirNames, dirPaths, getApplicationContext()));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1173,11 +1173,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
 
-            progressBar = ((NumberProgressBar) v.findViewById(R.id.progressBar1));
+            progressBar = v.findViewById(R.id.progressBar1);
 
-            TextView tv = ((TextView) v.findViewById(R.id.textView2));
+            TextView tv = v.findViewById(R.id.textView2);
             ((TextView) v.findViewById(R.id.tvTitle)).setText("Unhiding..");
-            countText = (TextView) v.findViewById(R.id.tvCount);
+            countText = v.findViewById(R.id.tvCount);
             total = items.size();
             countText.setText("" + current + "/" + total);
             countText.setTypeface(AppLockUtils.typeface);
@@ -1655,11 +1655,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sortPopup = new PopupWindow(MainActivity.this);
         View popupView = getLayoutInflater().inflate(R.layout.sort_popup, null);
         RadioButton newRadio, oldRadio, foldersRadio, filesRadio;
-        newRadio = (RadioButton) popupView.findViewById(R.id.radioNew);
-        oldRadio = (RadioButton) popupView.findViewById(R.id.radioOld);
-        foldersRadio = (RadioButton) popupView
+        newRadio = popupView.findViewById(R.id.radioNew);
+        oldRadio = popupView.findViewById(R.id.radioOld);
+        foldersRadio = popupView
                 .findViewById(R.id.radioFolders);
-        filesRadio = (RadioButton) popupView.findViewById(R.id.radioFiles);
+        filesRadio = popupView.findViewById(R.id.radioFiles);
         // The checked states are set before the listeners are attached, so these calls do not
         // trigger a re-sort.
         if (isNewFirst) {
@@ -1672,9 +1672,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             filesRadio.setChecked(true);
         }
-        RadioGroup radioGroupType = (RadioGroup) popupView
+        RadioGroup radioGroupType = popupView
                 .findViewById(R.id.radioGroup2);
-        RadioGroup radioGroupOrder = (RadioGroup) popupView
+        RadioGroup radioGroupOrder = popupView
                 .findViewById(R.id.radioGroup1);
         radioGroupOrder.setOnCheckedChangeListener(sortChangeListener);
         radioGroupType.setOnCheckedChangeListener(sortChangeListener);

@@ -37,7 +37,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
         }
         File root = new File(getFilesDir(), "locker1762");
         addFolders(root, root.getName());
-        ListView lv = (ListView) findViewById(R.id.lvFolders);
+        ListView lv = findViewById(R.id.lvFolders);
         lv.setAdapter(new DirListAdapter(dirNames, dirPaths, this));
         lv.setOnItemClickListener(this);
         findViewById(R.id.rlBack).setOnClickListener(new View.OnClickListener() {

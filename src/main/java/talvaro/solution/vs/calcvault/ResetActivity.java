@@ -27,9 +27,9 @@ public class ResetActivity extends Activity implements View.OnClickListener {
         isFromReset = getIntent().getBooleanExtra("isFromReset", false);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
         ((TextView) findViewById(R.id.tvQue)).setText(prefs.getString("seq_question", "Doesn't save any question yet."));
-        answerText = (EditText) findViewById(R.id.et_ans);
-        newPassText = (EditText) findViewById(R.id.new_pwd);
-        repeatPassText = (EditText) findViewById(R.id.repeat_pwd);
+        answerText = findViewById(R.id.et_ans);
+        newPassText = findViewById(R.id.new_pwd);
+        repeatPassText = findViewById(R.id.repeat_pwd);
         if (isFromReset) {
             newPassText.setHint("New 4 digit passcode");
         }

@@ -26,7 +26,7 @@ public class SetEmailActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_set_email);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        emailText = (EditText) findViewById(R.id.et_email);
+        emailText = findViewById(R.id.et_email);
         if (getIntent().getBooleanExtra("fromReset", false)) {
             emailText.setText(prefs.getString("regEmail", ""));
         }

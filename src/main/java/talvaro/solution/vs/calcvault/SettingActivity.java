@@ -141,7 +141,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		findViewById(R.id.rlHint).setOnClickListener(this);
 
 
-		nightSwitch = (SwitchCompat) findViewById(R.id.night_btn);
+		nightSwitch = findViewById(R.id.night_btn);
 
 		AppLockUtils.initNightMode(instance);
 
@@ -152,16 +152,16 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		AppLockUtils.applyNightMode(nightView);
 
 
-		fingerSwitch = (SwitchCompat) findViewById(R.id.finger_btn);
+		fingerSwitch = findViewById(R.id.finger_btn);
 		nightSwitch.setOnCheckedChangeListener(this);
-		faceDownSwitch = (SwitchCompat) findViewById(R.id.face_btn);
+		faceDownSwitch = findViewById(R.id.face_btn);
 
 		faceDownEnabled = prefs.getBoolean("faceDown", false);
 		faceDownSwitch.setChecked(faceDownEnabled);
 
 		faceDownSwitch.setOnCheckedChangeListener(this);
 
-		equalSwitch = (SwitchCompat) findViewById(R.id.equal_btn);
+		equalSwitch = findViewById(R.id.equal_btn);
 		equalSwitch.setChecked(prefs.getBoolean("needEqual", false));
 		equalSwitch.setOnCheckedChangeListener(this);
 
@@ -211,11 +211,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			rlfingermode.setOnClickListener(hintClickListener);
 		}
 
-		emailText = (TextView) findViewById(R.id.textView5);
+		emailText = findViewById(R.id.textView5);
 		emailText.setText(prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
 		emailText.setTypeface(AppLockUtils.typeface);
 
-		intervalText = (TextView) findViewById(R.id.tvIntervalTime);
+		intervalText = findViewById(R.id.tvIntervalTime);
 		intervalText.setTypeface(AppLockUtils.typeface);
 		intervalText.setText(prefs.getInt("interval", 2) + " sec");
 		selectedAction = prefs.getInt("selectedPos", 0);

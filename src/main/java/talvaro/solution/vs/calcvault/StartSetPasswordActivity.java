@@ -31,15 +31,15 @@ public class StartSetPasswordActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		final EditText etNewPass = (EditText) findViewById(R.id.new_pwd);
-		final EditText etRepeatPass = (EditText) findViewById(R.id.repeat_pwd);
+		final EditText etNewPass = findViewById(R.id.new_pwd);
+		final EditText etRepeatPass = findViewById(R.id.repeat_pwd);
 
-		final EditText etQue = (EditText) findViewById(R.id.et_que);
-		final EditText etAns = (EditText) findViewById(R.id.et_ans);
+		final EditText etQue = findViewById(R.id.et_que);
+		final EditText etAns = findViewById(R.id.et_ans);
 
-		final LinearLayout llOp1 = (LinearLayout) findViewById(R.id.llOp1);
-		final LinearLayout llOp2 = (LinearLayout) findViewById(R.id.llOp2);
-		Button btnContinue = (Button) findViewById(R.id.create_btn);
+		final LinearLayout llOp1 = findViewById(R.id.llOp1);
+		final LinearLayout llOp2 = findViewById(R.id.llOp2);
+		Button btnContinue = findViewById(R.id.create_btn);
 
 		if (AppLockUtils.typeface == null) {
 			AppLockUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
@@ -93,7 +93,7 @@ public class StartSetPasswordActivity extends Activity {
 			}
 		});
 
-		Button btnSaveAll = (Button) findViewById(R.id.save_btn);
+		Button btnSaveAll = findViewById(R.id.save_btn);
 
 		btnSaveAll.setOnClickListener(new View.OnClickListener() {
 

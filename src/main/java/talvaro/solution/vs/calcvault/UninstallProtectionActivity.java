@@ -22,7 +22,7 @@ public class UninstallProtectionActivity extends Activity {
         setContentView(R.layout.activity_uninstall_protection);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final SwitchCompat uninstallSwitch = (SwitchCompat) findViewById(R.id.uninstall_btn);
+        final SwitchCompat uninstallSwitch = findViewById(R.id.uninstall_btn);
         uninstallSwitch.setChecked(prefs.getBoolean("uninstallProtection", false));
         uninstallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

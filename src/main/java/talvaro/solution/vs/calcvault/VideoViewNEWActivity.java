@@ -22,8 +22,8 @@ public class VideoViewNEWActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        videoView = (VideoView) findViewById(R.id.videoView);
-        playPauseButton = (TextView) findViewById(R.id.tvPlayPause);
+        videoView = findViewById(R.id.videoView);
+        playPauseButton = findViewById(R.id.tvPlayPause);
         playPauseButton.setTypeface(AppLockUtils.typeface);
         playPauseButton.setOnClickListener(this);
         videoView.setVideoPath(getIntent().getStringExtra("videoPath"));

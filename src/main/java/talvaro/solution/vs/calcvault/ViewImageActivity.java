@@ -40,10 +40,10 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_view_image);
         AppLockUtils.applyNightMode(findViewById(R.id.viewNightMode));
         interval = PreferenceManager.getDefaultSharedPreferences(this).getInt("interval", 2);
-        imageView = (ImageView) findViewById(R.id.ivImage);
-        nameView = (TextView) findViewById(R.id.tvImageName);
+        imageView = findViewById(R.id.ivImage);
+        nameView = findViewById(R.id.tvImageName);
         nameView.setTypeface(AppLockUtils.typeface);
-        slideshowButton = (TextView) findViewById(R.id.tvSlideshow);
+        slideshowButton = findViewById(R.id.tvSlideshow);
         findViewById(R.id.tvPrevious).setOnClickListener(this);
         findViewById(R.id.tvNext).setOnClickListener(this);
         slideshowButton.setOnClickListener(this);

@@ -75,7 +75,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing "hideAd" value counts as hidden, so ads load only when it is stored as false.
 		if (!prefs.getBoolean("hideAd", true)) {
-			adView = (AdView) this.findViewById(R.id.adView);
+			adView = this.findViewById(R.id.adView);
 			adView.loadAd(new AdRequest.Builder().build());
 			adView.setAdListener(new AdLoadedListener());
 
@@ -88,13 +88,13 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		TextView tv_Date = (TextView) findViewById(R.id.tv_for_Date);
+		TextView tv_Date = findViewById(R.id.tv_for_Date);
 		tv_Date.setTypeface(AppLockUtils.typeface);
 		((TextView)findViewById(R.id.tvSave)).setTypeface(AppLockUtils.typeface);
 		((TextView)findViewById(R.id.tvCancel)).setTypeface(AppLockUtils.typeface);
 
 
-		noteText = (EditText) findViewById(R.id.etText);
+		noteText = findViewById(R.id.etText);
 		findViewById(R.id.rlBtnSave).setOnClickListener(this);
 		findViewById(R.id.rlBtnCancel).setOnClickListener(this);
 
