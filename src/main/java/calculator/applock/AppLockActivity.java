@@ -554,17 +554,17 @@ public class AppLockActivity extends Activity {
         shakeAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 updateDots();
                 inputLocked = false;
             }
@@ -643,7 +643,7 @@ public class AppLockActivity extends Activity {
             btn.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (prefs.getBoolean("isFirstFake", true)) {
                         Toast.makeText(getApplicationContext(),
                                 "Swipe from left to right on button.", Toast.LENGTH_SHORT).show();
